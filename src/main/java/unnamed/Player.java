@@ -1,0 +1,278 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Player extends Sprite {
+	public static byte stepX = 4, stepY = 4;
+	private MapLoader ml;
+	private SpriteGroup sg;
+	private SpriteGroup2 sg2;
+    private static final int[] idle = { 7, 7, 11, 11};
+    private static final int[] wiggle = { 0, 1, 0, 1, 2, 2};
+    private static final int[] attack = {11};
+    private static final int[] walk = { 7, 8, 9, 10};
+    private static final int[] fall = { 9};
+    private static final int[] jump = { 10};
+    private static final int[] hit = { 5, 5, 6, 6};
+	private static final int[] die = { 2, 2, 3, 3, 4, 4, 3, 3};
+    private static int width, height, ir = 30;
+    
+	private int state;
+	private int idleTimer;
+	private int jumpCount;
+	public boolean onGround = true;
+	private boolean animFlag, alive, stopped = false;
+	private int invulnerable;
+    private int saveX;
+    private int saveY;
+    private int saveLx;
+    private int saveLy;
+    public int score;
+    public boolean hit2;
+
+    public Player(int x, int y, MapLoader ml, SpriteGroup sf, SpriteGroup2 sh, int w, int h) throws Exception {
+		super(Assets.loadImage(17), 24, 24);
+		// defineRefferencePixel in middle of the tile
+	    defineReferencePixel(12, 12);
+	    this.setFrameSequence(idle);
+	    this.setPosition(x - 8, y - 8);	    
+	    width = w;
+	    height = h;
+	    this.ml = ml;
+		this.sg = sf;
+		this.sg2 = sh;
+		alive = true;
+		// give invulnerability for respawn
+		invulnerable = ir;
+		// save initial pos
+	    saveX = this.getX();
+	    saveY = this.getY();
+	    saveLx = ml.layer.getX();
+	    saveLy = ml.layer.getY();
+	}
+	public final void update() {
+		// Set player visible
+		if(!this.isVisible()) this.setVisible(true);
+		
+		// check colision with terrain
+		this.defineCollisionRectangle(3, 12, 18, 13);
+		onGround = this.collidesWith(ml.layer, false);
+		// if onGround set collision rectangle to bottom half of sprite
+		if(onGround) this.defineCollisionRectangle(4, 0, 22, 12);
+		// else define bounds of rectangle to fullsize of sprite
+		else this.defineCollisionRectangle(4, 0, 22, 25);
+		boolean tempOnGround = this.collidesWith(ml.layer, false);
+		// Check if items are collected
+		if(!hit2){
+		  score += sg.removeHits(this);
+		  // check for enemies if not respawning
+		  if (alive && invulnerable == 0) {
+				if(sg2.collidesWith2(this)) {
+					hit2 = true;
+				}
+			}
+		}
+		if(hit2){
+			// player is hurt!
+			onGround = false;
+			// if out of screen bottom - reset position
+			if(getY() > height){
+				setPosition(saveX, saveY);
+				setFrameSequence(idle);
+				// The offset is taken from the layer's current position. Both groups must move
+				// before the layer is reset, or items and enemies lose alignment with the map.
+				sg2.moveBy(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
+				sg.move2(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
+				ml.layer.setPosition(saveLx, saveLy);
+				this.hit2 = false;
+				this.onGround = true;
+				// give invulnerability for respawn
+				invulnerable = ir;
+			}else{
+				// animate hurt and fall 
+				setFrameSequence(hit);
+				this.move(0, stepX*2);
+			}
+		}
+		if(!hit2){
+			// update saved position
+			if(invulnerable == 0 && onGround && !tempOnGround){
+			    saveX = this.getX();
+			    saveY = this.getY();
+			    saveLx = ml.layer.getX();
+			    saveLy = ml.layer.getY();
+			}			
+			// try to 'jump'?
+			if (jumpCount > 0) {
+				// collision of the player with the terrain above
+				this.defineCollisionRectangle(6, 0, 12, 13);
+				if (!this.collidesWith(ml.layer, false)) {
+					// One jump step is stepX*stepY = 16 pixels, one map cell. land() starts two
+					// steps and adds more while called in the air.
+					jumpCount--;
+					// can the map still scroll?
+					boolean scrollxocean = ml.layer.getY() < 0 && this.getY() < 48;
+					if (scrollxocean) {
+						// if the map is not at it's top and player is near the top
+						// of the screen
+						ml.move3(0, stepX*stepY);
+						sg.move2(0, stepX*stepY);
+						sg2.moveBy(0, stepX*stepY);
+					} else if (this.getY() > 0) {
+						// just move player north
+						this.move(0, -stepX*stepY);
+					} else {
+						// top of the screen reached, stop jumping
+						jumpCount = 0;
+						stopped = true;
+					}
+				} else {
+					// stop jump immediatly player has hit something up
+					jumpCount = 0;
+					stopped = true;
+				}
+			} else {
+				// not jumping: fall if not on the ground
+				if (!onGround) {
+					// falling back to terra firma
+					stopped = true;
+					// we're not jumping anymore		
+					jumpCount = 0;
+					setFrameSequence(jump);	
+					// move player down until near the bottom of the screen
+					if(this.getY() < height - 48 - 12) this.move(0, stepX*2);
+					else{
+						// if map is not at it's bottom auto scroll
+						boolean scrolljtronijan = ml.layer.getY()*-1 < ml.layer.getRows()*ml.layer.getCellHeight()-height;
+						if (scrolljtronijan) {
+							ml.move3(0, -stepX*2);
+							sg.move2(0, -stepX*2);
+							sg2.moveBy(0, -stepX*2);
+						}else this.move(0, stepX*2);
+					}
+					// if player was walking, continue to walk
+					switch(state){
+					// State is reset first because moveLeft and moveRight reapply the walk
+					// sequence only when the state changes, and the jump sequence has just
+					// replaced it.
+					case 2: state = 0; moveLeft(); break;
+					case 4: state = 0; moveRight(); break;
+					default: setFrameSequence(jump); //set jump animation
+					}
+   				}
+			}
+			// check for map edges left and right for auto scrolling
+			boolean xisaud = ml.layer.getX() < 0;
+			boolean xisluft = ml.layer.getX()*-1 < ml.layer.getColumns()*ml.layer.getCellWidth()-width;
+			if(!hit2 && !tempOnGround){
+				// process left / rightkeys
+				switch(state){
+				// State 2 moves toward increasing x and state 4 toward decreasing x. The 24 is the
+				// sprite width, which keeps the sprite on screen.
+				case 2: 
+					if(getX() < width - 24) {
+						// if player is near the right side of the screen
+					    // and the map can still scroll
+						if(getX() > width - 72 && xisluft) {
+							// move map background instead of player
+							ml.move3(-stepX*2, 0);
+							sg.move2(-stepX*2, 0);
+							sg2.moveBy(-stepX*2, 0);
+						}
+						else {
+							// move player
+							this.move(stepX*2, 0);
+						}
+					}
+					break;
+				case 4: 
+					if (getX() > 6) {
+						// if player is near the left side of the screen
+					    // and the map can still scroll
+						if(this.getX() < 48 && xisaud){
+							// move map background
+							ml.move3(stepX*2, 0);
+							sg.move2(stepX*2, 0);
+							sg2.moveBy(stepX*2, 0);
+						} else{
+							// move player
+							this.move(-stepX*2, 0);
+						}
+					}
+					break;
+				} // end switch
+			} // end if
+		} // end if ! hit		
+		// 2 frames per animation cycle
+		animFlag = !animFlag;
+		if (animFlag) {
+			this.nextFrame();
+			sg.nextFrame2();
+			sg2.advance();
+		}
+		if(invulnerable > 0){
+			invulnerable--;
+			// Shown only on even counts, which makes it blink, and hidden at zero; the next update
+			// makes it visible again.
+			this.setVisible(invulnerable > 0 && invulnerable%2 == 0);
+		}
+	}
+    public final void updateIdle(){
+    	// idle wiggle
+    	if(state == -1 && this.getFrame() == this.getFrameSequenceLength() - 1) {
+    		idleTimer = 0;
+    		state = 0;
+    		//continue idle when attack is shown
+    		this.setFrameSequence(idle);    		
+    	}
+    	else if(state > 0) {
+    		// start of attack animation
+    		state = -1;
+    		this.setFrameSequence(attack);
+    	}
+		idleTimer++;
+		// increase timer for wiggle
+		if(idleTimer > 50){
+			state = -1;
+    		idleTimer = 0;
+			this.setFrameSequence(wiggle);
+		}    	
+    }
+	/**
+	 * player lands on groundtile initial uplift
+	 */
+	public final void land(){
+		if(onGround){
+			jumpCount = 2;
+			stopped = false;
+			this.setFrameSequence(fall);
+		}
+		else if(!stopped) jumpCount++;
+	}
+
+	// start walking in state 2 (unmirrored sprite)
+	public final void moveLeft(){
+		if(state != 2){
+			this.setTransform(TRANS_NONE);
+			this.setFrameSequence(walk);
+			state = 2;
+		}
+	}
+	// start walking in state 4 (mirrored sprite)
+	public final void moveRight(){
+		if(state != 4){
+			this.setTransform(TRANS_MIRROR);
+			this.setFrameSequence(walk);
+			state = 4;
+		}
+	}
+	public final void die() {
+		if (state != -2) {
+			this.setFrameSequence(die);
+			state = -2;
+			alive = false;
+		}
+	}
+
+} //end class
+// eof
