@@ -251,13 +251,13 @@ public final class GameCanvas2 extends LayerManager {
 						if ( selectedSlot > 0 )
 						{
 							// Slots 1-4 map to entries 0-3.
-							level=saveGame.entries[selectedSlot-1].level;
-							lives=saveGame.entries[selectedSlot-1].lives;
+							level=saveGame.entries[selectedSlot-1].kind;
+							lives=saveGame.entries[selectedSlot-1].mode;
 							presentsLeft=0;
 							startTime=new Date().getTime();
 							// Moves the start back by the saved play time, so the timer resumes
 							// from the saved value instead of zero.
-							startTime -= saveGame.entries[selectedSlot-1].time;
+							startTime -= saveGame.entries[selectedSlot-1].timestamp;
 							pausedTime=0;
 							pauseStart=null;
 							state=2;
@@ -337,16 +337,16 @@ public final class GameCanvas2 extends LayerManager {
 						// The slot stores the next level, and level is put back straight after.
 						// For example, saving after level 3 writes 4 while the current value stays
 						// 3.
-						saveGame.entries[saveMenuIndex-1].level=level;
+						saveGame.entries[saveMenuIndex-1].kind=level;
 						level--;
 						// write lives to save slot
-						saveGame.entries[saveMenuIndex-1].lives=lives;
+						saveGame.entries[saveMenuIndex-1].mode=lives;
 						// write presentsLeft to save slot
-						saveGame.entries[saveMenuIndex-1].presents=presentsLeft;
+						saveGame.entries[saveMenuIndex-1].value=presentsLeft;
 						// write time to slot
 						Date now = new Date();
 						// Play time excludes everything added to pausedTime.
-						saveGame.entries[saveMenuIndex-1].time=( now.getTime()-pausedTime-startTime );
+						saveGame.entries[saveMenuIndex-1].timestamp=( now.getTime()-pausedTime-startTime );
 						// save all slots to record store
 						saveGame.saveAll();
 
@@ -511,11 +511,11 @@ public final class GameCanvas2 extends LayerManager {
 			{
 				// The right arrow sits past half the label's width plus 9 pixels, so it follows
 				// the label as it changes between "Load Game" and "SlotN".
-				g.drawImage( rightArrow, screenWidth/2+mainMenuItems[mainMenuIndex].length()*TextDrawer.charWidth/2+9, screenHeight-rightArrow.getHeight()*2-8, Graphics.TOP|Graphics.LEFT );
+				g.drawImage( rightArrow, screenWidth/2+mainMenuItems[mainMenuIndex].length()*TextDrawer.letter_width/2+9, screenHeight-rightArrow.getHeight()*2-8, Graphics.TOP|Graphics.LEFT );
 			}
 			if ( mainMenuIndex == 1 && selectedSlot > 0 )
 			{
-				g.drawImage( leftArrow, screenWidth/2-mainMenuItems[mainMenuIndex].length()*TextDrawer.charWidth/2-1-leftArrow.getWidth(), screenHeight-leftArrow.getHeight()*2-8, Graphics.TOP|Graphics.LEFT );
+				g.drawImage( leftArrow, screenWidth/2-mainMenuItems[mainMenuIndex].length()*TextDrawer.letter_width/2-1-leftArrow.getWidth(), screenHeight-leftArrow.getHeight()*2-8, Graphics.TOP|Graphics.LEFT );
 			}
 
 			// show highscores
@@ -537,7 +537,7 @@ public final class GameCanvas2 extends LayerManager {
 						strMins="0"+strMins;
 					if ( strSecs.length() < 2 )
 						strSecs="0"+strSecs;
-					TextDrawer.drawText( g, fontImage, "level "+highScores.scores[i].presents+" "+strMins+"m"+strSecs+"s", screenWidth/2-4, 4+i*TextDrawer.cellSize );
+					TextDrawer.drawText( g, fontImage, "level "+highScores.scores[i].score+" "+strMins+"m"+strSecs+"s", screenWidth/2-4, 4+i*TextDrawer.letter_tile_size );
 				}
 
 			}
@@ -636,15 +636,15 @@ public final class GameCanvas2 extends LayerManager {
 				for ( int i = 0; i < 4; i++ )
 				{
 					// Strict comparison, so an equal value never displaces an existing entry.
-					if ( highScores.scores[i].presents < presentsLeft )
+					if ( highScores.scores[i].score < level )
 					{
 						// after moving down, the bottom score drops out of the list
 
 						// move lower scores down
 						for ( int j = 3; j > i; j-- )
 						{
-							highScores.scores[j].date=highScores.scores[j-1].date;
-							highScores.scores[j].presents=highScores.scores[j-1].presents;
+							highScores.scores[j].name=highScores.scores[j-1].name;
+							highScores.scores[j].score=highScores.scores[j-1].score;
 							highScores.scores[j].time=highScores.scores[j-1].time;
 						}
 
@@ -657,8 +657,8 @@ public final class GameCanvas2 extends LayerManager {
 						Date current=new Date();
 
 						// Year, month and day are joined without separators or zero padding.
-						highScores.scores[i].date=String.valueOf( year )+String.valueOf( month )+String.valueOf( day );
-						highScores.scores[i].presents=level;
+						highScores.scores[i].name=String.valueOf( year )+String.valueOf( month )+String.valueOf( day );
+						highScores.scores[i].score=level;
 						// Uses the same divide-by-60 scaling as the in-game timer.
 						highScores.scores[i].time=( current.getTime()-pausedTime-startTime )/60;
 						// stop once the score is inserted
@@ -820,7 +820,7 @@ public final class GameCanvas2 extends LayerManager {
 		Date current=new Date();
 		// Paused time only ends once the player is not hit and presents remain, so a level-end or
 		// game-over pause keeps growing.
-		if ( pauseStart != null && !board.hit && presentsLeft != 0 )
+		if ( pauseStart != null && !board.hit2 && presentsLeft != 0 )
 		{
 			pausedTime += ( current.getTime()-pauseStart.getTime() );
 			pauseStart=null;
@@ -870,9 +870,9 @@ public final class GameCanvas2 extends LayerManager {
 			} catch ( Exception ignored ) {}
 		}
 
-		// canVibrate latches a hit, so one continuous hit costs a single life until board.hit
+		// canVibrate latches a hit, so one continuous hit costs a single life until board.hit2
 		// clears.
-		if ( board.hit && canVibrate )
+		if ( board.hit2 && canVibrate )
 		{
 			lives--;
 
@@ -887,7 +887,7 @@ public final class GameCanvas2 extends LayerManager {
 
 			canVibrate=false;
 		}
-		else if ( !board.hit )
+		else if ( !board.hit2 )
 			canVibrate=true;
 
 		// transition to end menu state when all lives are lost

@@ -128,7 +128,8 @@ public final class SpriteGroup {
 	public final int removeHits(Sprite s){
 		int hits = 0;
 		for(int i = 0; i < sprites.length; i++){
-			if(sprites[i] != null && sprites[i].collidesWith(s, true)) {
+			// MicroEmulator's pixel-level check reads outside frame strips, so boxes are compared
+			if(sprites[i] != null && sprites[i].collidesWith(s, false)) {
 				hits++;
 				layerManager.remove(sprites[i]);
 				// The removed slot stays null from now on, so later calls skip it.

@@ -107,7 +107,7 @@ public final class SpriteGroup2 {
             case 9: currentData = level9Data; break;
         }
         try {
-            Image in = Assets.getImage(2);
+            Image in = Assets.loadImage(2);
             // Each sprite takes one 5-int row, so the table length must be a multiple of 5.
             sprites = new Sprite[currentData.length/5];
             directions = new int[currentData.length/5];
@@ -244,12 +244,12 @@ public final class SpriteGroup2 {
     }
     
     /**
-     * Checks pixel-level collision and stops at the first hit. An empty group returns false.
+     * Checks collision rectangles (MicroEmulator's pixel-level check reads outside frame strips) and stops at the first hit. An empty group returns false.
      */
     public final boolean collidesWith2(Sprite sprite1) {
         boolean collision = false;
         for (int i=0; i < sprites.length; i++) {
-            if (sprites[i].collidesWith(sprite1, true)) {
+            if (sprites[i].collidesWith(sprite1, false)) {
                 collision = true;
                 break;
             }

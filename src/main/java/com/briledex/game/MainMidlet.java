@@ -104,7 +104,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	if(c==menuCommand)
 	{
 		
-		 GameScreen.getInstance().game.spawnX = 1;
+		 GameScreen.getInstance().game.state = 1;
 	}
 	else if(c==exitCommand)
 	{
@@ -119,13 +119,13 @@ public class MainMidlet extends MIDlet implements CommandListener {
     	MainMidlet.this.setCurrent(GameScreen.getInstance());
     	GameScreen.getInstance().repaint();
     	 // Send resumes the game with update(), while Cancel resumes with updateIdle().
-    	 GameScreen.getInstance().game.update();
+    	 GameScreen.getInstance().game.uploadScore();
     }
     else if (c==cancelCommand)
     {
     	MainMidlet.this.setCurrent(GameScreen.getInstance());
     	GameScreen.getInstance().repaint();
-    	GameScreen.getInstance().game.updateIdle();
+    	GameScreen.getInstance().game.resetEndMenu();
     }
 	  
   }

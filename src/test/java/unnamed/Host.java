@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+import com.briledex.game.MainMidlet;
+
+/** Starts the MIDlet once per test JVM in MicroEmulator's Headless host and drives it as a user would. */
+public final class Host {
+	static GameCanvas2 game;
+
+	static synchronized GameCanvas2 start() throws Exception {
+		if (game == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "com.briledex.game.MainMidlet" });
+			waitFor(new Callable<Boolean>() { public Boolean call() { return GameScreen.game != null; } });
+			game = GameScreen.game;
+		}
+		return game;
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** presses and releases a key of the phone, as the window does, and lets a few frames pass */
+	static void press(int gameAction) throws Exception {
+		int code = GameScreen.getInstance().getKeyCode(gameAction);
+		display().keyPressed(code);
+		Thread.sleep(120);
+		display().keyReleased(code);
+		Thread.sleep(150);
+	}
+
+	static void hold(int gameAction, long millis) throws Exception {
+		int code = GameScreen.getInstance().getKeyCode(gameAction);
+		display().keyPressed(code);
+		Thread.sleep(millis);
+		display().keyReleased(code);
+		Thread.sleep(100);
+	}
+
+	/** invokes one of MainMidlet's commands the way the host's soft keys do */
+	static void command(String field) throws Exception {
+		Command c = (Command) get(MainMidlet.instance, field);
+		display().commandAction(c, display().getCurrent());
+		Thread.sleep(100);
+	}
+
+	/** back to the main menu, with its items shown */
+	static void mainMenu() throws Exception {
+		command("menuCommand");
+		waitFor(new Callable<Boolean>() { public Boolean call() throws Exception { return game.state == 1 && (Boolean) get(game, "mainMenuReady"); } });
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	static Object get(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	/** the phone's screen as the host last drew it */
+	static BufferedImage screen() {
+		J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+		return (BufferedImage) ((J2SEMutableImage) d.getDisplayImage()).getImage();
+	}
+
+	static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;
+}
