@@ -59,6 +59,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     
+    protected void keyPressed(int keyCode) {
+        if (keyCode == -6 || keyCode == -7)
+            MainMidlet.instance.softKey(keyCode);
+    }
+    
     public final void paint(Graphics g) {
         if (!initialized) {
             // The first paint's clip is taken as the screen size. Anything sized from

@@ -68,6 +68,15 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	  notifyDestroyed();
   }
   
+  /**
+   * MicroEmulator hands the full-screen game screen its soft keys as raw key codes: -6, the left
+   * one, is Exit and -7, the right one, is Menu.
+   */
+  public void softKey(int keyCode)
+  {
+	  commandAction(keyCode == -6 ? exitCommand : menuCommand, getCurrent());
+  }
+  
   public String username;
   public String email;
   
