@@ -24,8 +24,10 @@ public final class Host {
 		if (game == null) {
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "com.briledex.game.MainMidlet" });
-			waitFor(new Callable<Boolean>() { public Boolean call() { return GameScreen.game != null; } });
+			waitFor(() -> GameScreen.game != null);
 			game = GameScreen.game;
+			// the splash's timer sets the main menu 1.5 s in, whatever screen is shown then
+			waitFor(() -> game.state == 1 && (Boolean) get(game, "mainMenuReady"));
 		}
 		return game;
 	}
@@ -61,7 +63,21 @@ public final class Host {
 	/** back to the main menu, with its items shown */
 	static void mainMenu() throws Exception {
 		command("menuCommand");
-		waitFor(new Callable<Boolean>() { public Boolean call() throws Exception { return game.state == 1 && (Boolean) get(game, "mainMenuReady"); } });
+		waitFor(() -> game.state == 1 && (Boolean) get(game, "mainMenuReady"));
+	}
+
+	/** from the main menu: a new game, on its last life, and a hazard put on the player */
+	static void loseLastLife() throws Exception {
+		press(FIRE);
+		waitFor(() -> get(game, "board") != null);
+		set(game, "lives", (byte) 1);
+		waitFor(() -> {
+			Player board = (Player) get(game, "board");
+			SpriteGroup2 hazards = (SpriteGroup2) get(game, "hazards");
+			if (board != null && hazards != null) hazards.sprites[0].setPosition(board.getX(), board.getY());
+			return game.state == 4;
+		});
+		waitFor(() -> (Boolean) get(game, "endMenuReady"));
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {

@@ -81,11 +81,13 @@ public class MainMidlet extends MIDlet implements CommandListener {
   public String email;
   
   /**
-   * A new Form is built on each call, but the text fields are shared, so text typed earlier is
-   * shown again.
+   * A new Form is built on each call. An item belongs to one form only, so the text fields are
+   * made anew too, with the text typed earlier.
    */
   public void getUsername()
   {
+	  usernameField = new TextField(null, usernameField.getString(), 100, TextField.ANY);
+	  emailField = new TextField(null, emailField.getString(), 100, TextField.EMAILADDR);
 	  //initialize and prompt user for a username and email
 	  Form newScreen = new Form("Upload Score");
 	  newScreen.append("Enter your Username:");
