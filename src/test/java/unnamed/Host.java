@@ -60,8 +60,14 @@ public final class Host {
 		Thread.sleep(100);
 	}
 
-	/** back to the main menu, with its items shown */
+	/** into the main menu anew (through a new game if it is shown), with its items shown */
 	static void mainMenu() throws Exception {
+		if (game.state == 1) {
+			for (int i = 0; i < 4; i++) press(UP);
+			press(FIRE);
+			waitFor(() -> get(game, "board") != null);
+		}
+		set(game, "mainMenuReady", false); // until the menu's own timer sets it again
 		command("menuCommand");
 		waitFor(() -> game.state == 1 && (Boolean) get(game, "mainMenuReady"));
 	}
@@ -78,6 +84,26 @@ public final class Host {
 			return game.state == 4;
 		});
 		waitFor(() -> (Boolean) get(game, "endMenuReady"));
+	}
+
+	/** in a game: puts every present left on the player until the level ends */
+	static void collectAll() throws Exception {
+		waitFor(() -> {
+			Player board = (Player) get(game, "board");
+			SpriteGroup presents = (SpriteGroup) get(game, "collectibles");
+			if (board != null && presents != null)
+				for (javax.microedition.lcdui.game.Sprite s : presents.sprites)
+					if (s != null) s.setPosition(board.getX() + 4, board.getY());
+			return game.state != 2;
+		});
+	}
+
+	static int num(String field) throws Exception {
+		return ((Number) get(game, field)).intValue();
+	}
+
+	static String item(String items, String index) throws Exception {
+		return ((String[]) get(game, items))[num(index)];
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
