@@ -77,6 +77,7 @@ public final class Host {
 		press(FIRE);
 		waitFor(() -> get(game, "board") != null);
 		set(game, "lives", (byte) 1);
+		set(game, "endMenuReady", false);
 		waitFor(() -> {
 			Player board = (Player) get(game, "board");
 			SpriteGroup2 hazards = (SpriteGroup2) get(game, "hazards");
@@ -88,6 +89,8 @@ public final class Host {
 
 	/** in a game: puts every present left on the player until the level ends */
 	static void collectAll() throws Exception {
+		set(game, "saveMenuReady", false); // until the menu's own timer sets it again
+		set(game, "endMenuReady", false);
 		waitFor(() -> {
 			Player board = (Player) get(game, "board");
 			SpriteGroup presents = (SpriteGroup) get(game, "collectibles");
