@@ -129,7 +129,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
     
     	MainMidlet.this.setCurrent(GameScreen.getInstance());
     	GameScreen.getInstance().repaint();
-    	 // Send resumes the game with update(), while Cancel resumes with updateIdle().
+    	 // Send resumes the game with uploadScore(), while Cancel resumes with resetEndMenu().
     	 GameScreen.getInstance().game.uploadScore();
     }
     else if (c==cancelCommand)
