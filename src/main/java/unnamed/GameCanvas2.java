@@ -659,8 +659,8 @@ public final class GameCanvas2 extends LayerManager {
 						// Year, month and day are joined without separators or zero padding.
 						highScores.scores[i].name=String.valueOf( year )+String.valueOf( month )+String.valueOf( day );
 						highScores.scores[i].score=level;
-						// Uses the same divide-by-60 scaling as the in-game timer.
-						highScores.scores[i].time=( current.getTime()-pausedTime-startTime )/60;
+						// Play time in seconds, as the in-game timer shows it.
+						highScores.scores[i].time=( current.getTime()-pausedTime-startTime )/1000;
 						// stop once the score is inserted
 						break;
 					}
@@ -903,8 +903,8 @@ public final class GameCanvas2 extends LayerManager {
 		// format timer mm:ss
 		String strMins;
 		String strSecs;
-		// Elapsed milliseconds divided by 60, then split into minutes and seconds.
-		long elapsedTime=( current.getTime()-pausedTime-startTime )/60;
+		// Elapsed milliseconds divided by 1000, then split into minutes and seconds.
+		long elapsedTime=( current.getTime()-pausedTime-startTime )/1000;
 		long mins=elapsedTime/60;
 		long secs=( elapsedTime-( mins*60 ) );
 
@@ -953,7 +953,7 @@ public final class GameCanvas2 extends LayerManager {
 					params += "&Level="+String.valueOf( level );
 					params += "&Extra="+urlEncode( MainMidlet.instance.email );
 					Date now = new Date();
-					params += "&Time="+String.valueOf(( now.getTime()-pausedTime-startTime )/60);
+					params += "&Time="+String.valueOf(( now.getTime()-pausedTime-startTime )/1000);
 					conn = (HttpConnection)Connector.open( url + params );
 					// Set the request method
 					conn.setRequestMethod( HttpConnection.GET );

@@ -43,6 +43,7 @@ public class EndTest {
 	public void clearingLevelNineOpensTheOtherPanel() throws Exception {
 		GameCanvas2 game = Host.start();
 		((ScoreStore) Host.get(game, "saveGame")).entries[0].kind = 9;
+		((ScoreStore) Host.get(game, "saveGame")).entries[0].timestamp = 65000;
 		Host.mainMenu();
 		Host.press(Host.DOWN);
 		Host.press(Host.RIGHT);
@@ -55,6 +56,7 @@ public class EndTest {
 		HighScores table = new HighScores();
 		table.load();
 		assertEquals(10, table.scores[0].score);
+		assertTrue("seconds played: " + table.scores[0].time, table.scores[0].time >= 65 && table.scores[0].time < 90);
 	}
 
 	@Test

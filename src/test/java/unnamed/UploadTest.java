@@ -45,10 +45,13 @@ public class UploadTest {
 			Host.press(Host.FIRE);
 			Host.waitFor(() -> Host.display().getCurrent() instanceof Form);
 			((TextField) Host.get(MainMidlet.instance, "usernameField")).setString("Jo Ann&Co/\u00e9");
+			Host.set(game, "startTime", (Long) Host.get(game, "startTime") - 65000);
 			Host.command("sendCommand");
 			Host.waitFor(() -> received.size() == 1);
 			assertTrue(received.get(0), received.get(0).startsWith(
 					"Game=BabySanta&Username=Jo%20Ann%26Co%2F%C3%A9&Score=4&Level=1&Extra=email%40email.com&Time="));
+			long seconds = Long.parseLong(received.get(0).substring(received.get(0).indexOf("&Time=") + 6));
+			assertTrue("seconds played: " + seconds, seconds >= 65 && seconds < 90);
 			assertEquals("Jo Ann&Co/\u00e9", MainMidlet.instance.username);
 
 			Host.display().keyReleased(GameScreen.getInstance().getKeyCode(Host.FIRE));
