@@ -33,10 +33,13 @@ public final class MapLoader {
 		    // The map is 22 columns by 20 rows, one byte per cell in row-major order: 22 * 20 =
 		    // 440.
 		    byte[] mapData = new byte[440];
-		    stream.read(mapData, 0, mapData.length);
+		    stream.readFully(mapData, 0, mapData.length);
 		    layer = buildLayer(mapData, tiles);
 		}
 		catch(Exception e){}
+		finally{
+			try{ if(stream != null) stream.close(); }catch(Exception e){}
+		}
 	}
 	
 	/**
