@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * A single canvas that repaints at a fixed interval. Each frame it passes the key state to
- * GameCanvas2 and lets it draw.
+ * Game and lets it draw.
  */
 public final class GameScreen extends GameCanvas implements Runnable {
     public static int screenWidth;
@@ -19,7 +19,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static Graphics offscreenGraphics;
     private static Graphics screenGraphics;
     public Thread gameThread = null;
-    public static GameCanvas2 game;
+    public static Game game;
     
     private GameScreen() {
         // false keeps the normal key event callbacks delivered alongside getKeyStates().
@@ -88,7 +88,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         try {
             if (game == null)
-                game = new GameCanvas2(screenWidth, screenHeight);
+                game = new Game(screenWidth, screenHeight);
             game.handleInput(this.getKeyStates());
             game.paintScreen(g);
             if (game.quitRequested) {

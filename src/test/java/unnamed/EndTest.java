@@ -11,7 +11,7 @@ public class EndTest {
 
 	@Test
 	public void lastLifeLostOpensTheEndMenuAndRanksTheResultThenBackToMenu() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		HighScores table = new HighScores();
 		int[] levels = { 5, 3, 0, 0 };
 		for (int i = 0; i < 4; i++) {
@@ -41,7 +41,7 @@ public class EndTest {
 
 	@Test
 	public void clearingLevelNineOpensTheOtherPanel() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		((ScoreStore) Host.get(game, "saveGame")).entries[0].kind = 9;
 		((ScoreStore) Host.get(game, "saveGame")).entries[0].timestamp = 65000;
 		Host.mainMenu();
@@ -61,7 +61,7 @@ public class EndTest {
 
 	@Test
 	public void theMenuSoftKeyReturnsToTheMainMenu() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		Host.mainMenu();
 		Host.press(Host.FIRE);
 		assertEquals(2, game.state);

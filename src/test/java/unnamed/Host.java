@@ -18,9 +18,9 @@ import com.briledex.game.MainMidlet;
 
 /** Starts the MIDlet once per test JVM in MicroEmulator's Headless host and drives it as a user would. */
 public final class Host {
-	static GameCanvas2 game;
+	static Game game;
 
-	static synchronized GameCanvas2 start() throws Exception {
+	static synchronized Game start() throws Exception {
 		if (game == null) {
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "com.briledex.game.MainMidlet" });

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class MenuTest {
 	@Test
 	public void upAndDownStepThroughTheItemsOnceTheTimerHasFired() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		Host.mainMenu();
 		Host.press(Host.FIRE);
 		Host.command("menuCommand");
@@ -26,7 +26,7 @@ public class MenuTest {
 
 	@Test
 	public void fireOnVibrationSwitchesItAndTheLabelFollows() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		Host.mainMenu();
 		Host.press(Host.DOWN);
 		Host.press(Host.DOWN);
@@ -40,7 +40,7 @@ public class MenuTest {
 
 	@Test
 	public void hiScoresHideTheTitleAndListTheStoredTable() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		HighScores table = new HighScores();
 		table.scores[0].score = 7;
 		table.scores[0].time = 125;

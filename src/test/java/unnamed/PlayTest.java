@@ -9,7 +9,7 @@ import org.junit.Test;
 public class PlayTest {
 	@Test
 	public void walkCollectTakeAHitComeBackAndClearTheLevel() throws Exception {
-		final GameCanvas2 game = Host.start();
+		final Game game = Host.start();
 		Host.press(Host.FIRE);
 		final Player board = (Player) Host.get(game, "board");
 		Host.waitFor(() -> board.onGround && (Integer) Host.get(board, "invulnerable") == 0);

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class SaveLoadTest {
 	@Test
 	public void saveMenuWritesASlotThenPlaysTheNextLevelOrEndsTheGame() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		Host.press(Host.FIRE);
 		Host.collectAll();
 		Host.waitFor(() -> game.state == 3 && (Boolean) Host.get(game, "saveMenuReady"));
@@ -45,7 +45,7 @@ public class SaveLoadTest {
 
 	@Test
 	public void loadGamePicksASlotAndPlaysItsLevelWithItsLivesAndTime() throws Exception {
-		GameCanvas2 game = Host.start();
+		Game game = Host.start();
 		ScoreStore.ScoreEntry saved = ((ScoreStore) Host.get(game, "saveGame")).entries[1];
 		saved.kind = 5;
 		saved.mode = 2;

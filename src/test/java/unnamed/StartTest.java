@@ -7,7 +7,7 @@ import org.junit.Test;
 public class StartTest {
 	@Test
 	public void splashThenMainMenuThenNewGameBuildsLevelOne() throws Exception {
-		final GameCanvas2 game = Host.start();
+		final Game game = Host.start();
 		assertEquals("New Game", ((String[]) Host.get(game, "mainMenuItems"))[(Byte) Host.get(game, "mainMenuIndex")]);
 		Host.press(Host.FIRE);
 		assertEquals(2, game.state);

@@ -28,7 +28,7 @@ public class UploadTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(receiver.getAddress().getPort()));
 		try {
-			GameCanvas2 game = Host.start();
+			Game game = Host.start();
 			Host.mainMenu();
 			Host.loseLastLife();
 

@@ -21,7 +21,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Drives every screen from state. The LayerManager base holds only the level map and the game
  * sprites while state is 2.
  */
-public final class GameCanvas2 extends LayerManager {
+public final class Game extends LayerManager {
 
 	/**
 	 * Single-bit key masks tested against the keys argument, both held and rising-edge.
@@ -82,7 +82,7 @@ public final class GameCanvas2 extends LayerManager {
 	private HighScores highScores;
 	private ScoreStore saveGame;
 
-	public GameCanvas2( int width, int height )
+	public Game( int width, int height )
 	{
 		screenWidth=width;
 		screenHeight=height;
