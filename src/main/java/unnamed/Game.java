@@ -71,7 +71,7 @@ public final class Game extends LayerManager {
 	private MapLoader levelMap;
 	private Snow backdrop;
 	private SpriteGroup collectibles;
-	private SpriteGroup2 hazards;
+	private HazardGroup hazards;
 	private byte lives, level;
 	private int presentsLeft;
 	private long startTime;
@@ -727,7 +727,7 @@ public final class Game extends LayerManager {
 				collectibles=new SpriteGroup( level, this );
 
 				// load hazard sprites
-				hazards=new SpriteGroup2( level, this );
+				hazards=new HazardGroup( level, this );
 
 				Assets.loadImage( 0 );
 

@@ -6,7 +6,7 @@ public final class Player extends Sprite {
 	public static byte stepX = 4, stepY = 4;
 	private MapLoader ml;
 	private SpriteGroup sg;
-	private SpriteGroup2 sg2;
+	private HazardGroup sg2;
     private static final int[] idle = { 7, 7, 11, 11};
     private static final int[] wiggle = { 0, 1, 0, 1, 2, 2};
     private static final int[] attack = {11};
@@ -30,7 +30,7 @@ public final class Player extends Sprite {
     public int score;
     public boolean hit2;
 
-    public Player(int x, int y, MapLoader ml, SpriteGroup sf, SpriteGroup2 sh, int w, int h) throws Exception {
+    public Player(int x, int y, MapLoader ml, SpriteGroup sf, HazardGroup sh, int w, int h) throws Exception {
 		super(Assets.loadImage(17), 24, 24);
 		// defineRefferencePixel in middle of the tile
 	    defineReferencePixel(12, 12);
@@ -67,7 +67,7 @@ public final class Player extends Sprite {
 		  score += sg.removeHits(this);
 		  // check for enemies if not respawning
 		  if (alive && invulnerable == 0) {
-				if(sg2.collidesWith2(this)) {
+				if(sg2.collidesWith(this)) {
 					hit2 = true;
 				}
 			}

@@ -80,7 +80,7 @@ public final class Host {
 		set(game, "endMenuReady", false);
 		waitFor(() -> {
 			Player board = (Player) get(game, "board");
-			SpriteGroup2 hazards = (SpriteGroup2) get(game, "hazards");
+			HazardGroup hazards = (HazardGroup) get(game, "hazards");
 			if (board != null && hazards != null) hazards.sprites[0].setPosition(board.getX(), board.getY());
 			return game.state == 4;
 		});

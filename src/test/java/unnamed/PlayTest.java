@@ -22,7 +22,7 @@ public class PlayTest {
 		Host.waitFor(() -> Host.num("presentsLeft") == 3);
 
 		final int safeX = board.getX(), safeY = board.getY();
-		final Sprite hazard = ((SpriteGroup2) Host.get(game, "hazards")).sprites[0];
+		final Sprite hazard = ((HazardGroup) Host.get(game, "hazards")).sprites[0];
 		Host.waitFor(() -> {
 			hazard.setPosition(board.getX() + 4, board.getY());
 			return board.hit2;

@@ -74,7 +74,7 @@ public class RulesTest {
 
 	@Test
 	public void hazardsTurnAtTheEndOfTheirPatrolUnlessItIsOneLong() throws Exception {
-		SpriteGroup2 level1 = new SpriteGroup2(1, new LayerManager());
+		HazardGroup level1 = new HazardGroup(1, new LayerManager());
 		level1.placeSprites(0, 0);
 		Sprite hazard = level1.sprites[0]; // tile (11,7), going right, a patrol of 9
 		assertEquals(176, hazard.getX());
@@ -86,7 +86,7 @@ public class RulesTest {
 		level1.advance();
 		assertEquals(176 + 126, hazard.getX());
 
-		SpriteGroup2 level9 = new SpriteGroup2(9, new LayerManager());
+		HazardGroup level9 = new HazardGroup(9, new LayerManager());
 		level9.placeSprites(0, 0);
 		for (int i = 0; i < 200; i++) level9.advance();
 		assertEquals(0, level9.directions[9]); // tile (22,20), a patrol of 1
@@ -99,7 +99,7 @@ public class RulesTest {
 		LayerManager layers = new LayerManager();
 		SpriteGroup presents = new SpriteGroup(1, layers);
 		presents.setPosition2(1000, 1000);
-		SpriteGroup2 hazards = new SpriteGroup2(1, layers);
+		HazardGroup hazards = new HazardGroup(1, layers);
 		hazards.placeSprites(1000, 1000);
 		Player player = new Player(40, 208, map, presents, hazards, 176, 400);
 		for (int i = 0; i < 20; i++) player.update();

@@ -1,11 +1,10 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class SpriteGroup2 {
+public final class HazardGroup {
     private static int frameWidth = 16;
     private static int frameHeight = 16;
     private static int[] frameSeq1 = {0, 0, 1, 1};
@@ -93,7 +92,7 @@ public final class SpriteGroup2 {
      * null. The exception that follows is swallowed, so sprites stays null and every later method
      * throws.
      */
-    public SpriteGroup2(int level, LayerManager lm) {
+    public HazardGroup(int level, LayerManager lm) {
         layerManager = lm;
         switch(level) {
             case 1: currentData = level1Data; break;
@@ -107,14 +106,14 @@ public final class SpriteGroup2 {
             case 9: currentData = level9Data; break;
         }
         try {
-            Image in = Assets.loadImage(2);
+            Image tiles = Assets.loadImage(2);
             // Each sprite takes one 5-int row, so the table length must be a multiple of 5.
             sprites = new Sprite[currentData.length/5];
             directions = new int[currentData.length/5];
             cycleCounts = new int[currentData.length/5];
             ticks = new int[currentData.length/5];
             for (int i = 0; i < currentData.length/5; i++) {
-                sprites[i] = new Sprite(in, frameWidth, frameHeight);
+                sprites[i] = new Sprite(tiles, frameWidth, frameHeight);
                 directions[i] = currentData[i*5+2];
                 // One less than the row's cycle length. advance() turns a sprite after
                 // cycleCounts*8 ticks of 2 px, which is 16 px or one tile per unit. A length of 9
@@ -155,7 +154,7 @@ public final class SpriteGroup2 {
             // A centred reference pixel makes transform changes turn the sprite about its middle,
             // so its tile position does not shift.
             sprites[i].defineReferencePixel(frameWidth/2, frameHeight/2);
-            ((Layer) sprites[i]).setPosition(originX+currentData[i*5]*frameWidth, originY+currentData[i*5+1]*frameHeight);
+            sprites[i].setPosition(originX+currentData[i*5]*frameWidth, originY+currentData[i*5+1]*frameHeight);
             sprites[i].setFrame(0);
             directions[i] = currentData[i*5+2];
             cycleCounts[i] = currentData[i*5+3]-1;
@@ -203,7 +202,7 @@ public final class SpriteGroup2 {
      */
     public final void advance() {
         for (int i=0; i<sprites.length; i++) {
-            ((Sprite)sprites[i]).nextFrame();
+            sprites[i].nextFrame();
             switch(directions[i]) {
                 case 0: sprites[i].move(-2, 0); break;
                 case 1: sprites[i].move(2, 0); break;
@@ -246,10 +245,10 @@ public final class SpriteGroup2 {
     /**
      * Checks collision rectangles (MicroEmulator's pixel-level check reads outside frame strips) and stops at the first hit. An empty group returns false.
      */
-    public final boolean collidesWith2(Sprite sprite1) {
+    public final boolean collidesWith(Sprite sprite) {
         boolean collision = false;
         for (int i=0; i < sprites.length; i++) {
-            if (sprites[i].collidesWith(sprite1, false)) {
+            if (sprites[i].collidesWith(sprite, false)) {
                 collision = true;
                 break;
             }
