@@ -798,7 +798,7 @@ public final class Game extends LayerManager {
 				hazards.addToLayer();
 
 				// position and add collectibles
-				collectibles.setPosition2( 0, p_pos );
+				collectibles.setPosition( 0, p_pos );
 				collectibles.addAll();
 				// get count of presents
 				presentsLeft=collectibles.size();

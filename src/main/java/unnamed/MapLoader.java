@@ -66,7 +66,7 @@ public final class MapLoader {
 	 * @param dx amount of pixels to move on X axis
 	 * @param dy amount of pixels to move on Y axis
 	 */
-	public final void move3(int dx, int dy){
+	public final void move(int dx, int dy){
 		layer.move(dx, dy);
 	}
 	

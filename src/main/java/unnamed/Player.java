@@ -82,7 +82,7 @@ public final class Player extends Sprite {
 				// The offset is taken from the layer's current position. Both groups must move
 				// before the layer is reset, or items and enemies lose alignment with the map.
 				sg2.moveBy(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
-				sg.move2(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
+				sg.move(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
 				ml.layer.setPosition(saveLx, saveLy);
 				this.hit2 = false;
 				this.onGround = true;
@@ -115,8 +115,8 @@ public final class Player extends Sprite {
 					if (scrollxocean) {
 						// if the map is not at it's top and player is near the top
 						// of the screen
-						ml.move3(0, stepX*stepY);
-						sg.move2(0, stepX*stepY);
+						ml.move(0, stepX*stepY);
+						sg.move(0, stepX*stepY);
 						sg2.moveBy(0, stepX*stepY);
 					} else if (this.getY() > 0) {
 						// just move player north
@@ -145,8 +145,8 @@ public final class Player extends Sprite {
 						// if map is not at it's bottom auto scroll
 						boolean scrolljtronijan = ml.layer.getY()*-1 < ml.layer.getRows()*ml.layer.getCellHeight()-height;
 						if (scrolljtronijan) {
-							ml.move3(0, -stepX*2);
-							sg.move2(0, -stepX*2);
+							ml.move(0, -stepX*2);
+							sg.move(0, -stepX*2);
 							sg2.moveBy(0, -stepX*2);
 						}else this.move(0, stepX*2);
 					}
@@ -175,8 +175,8 @@ public final class Player extends Sprite {
 					    // and the map can still scroll
 						if(getX() > width - 72 && xisluft) {
 							// move map background instead of player
-							ml.move3(-stepX*2, 0);
-							sg.move2(-stepX*2, 0);
+							ml.move(-stepX*2, 0);
+							sg.move(-stepX*2, 0);
 							sg2.moveBy(-stepX*2, 0);
 						}
 						else {
@@ -191,8 +191,8 @@ public final class Player extends Sprite {
 					    // and the map can still scroll
 						if(this.getX() < 48 && xisaud){
 							// move map background
-							ml.move3(stepX*2, 0);
-							sg.move2(stepX*2, 0);
+							ml.move(stepX*2, 0);
+							sg.move(stepX*2, 0);
 							sg2.moveBy(stepX*2, 0);
 						} else{
 							// move player
@@ -207,7 +207,7 @@ public final class Player extends Sprite {
 		animFlag = !animFlag;
 		if (animFlag) {
 			this.nextFrame();
-			sg.nextFrame2();
+			sg.nextFrame();
 			sg2.advance();
 		}
 		if(invulnerable > 0){

@@ -39,11 +39,11 @@ public final class SpriteGroup {
     /**
      * constructor
      * @param level  selected level (layout id)
-     * @param lM      a layermanager to add sprites with
+     * @param layerManager a layermanager to add sprites with
      */
-    public SpriteGroup(int level, LayerManager lM){
+    public SpriteGroup(int level, LayerManager layerManager){
     	// keep layer manager and layout
-    	layerManager = lM;
+    	this.layerManager = layerManager;
 		// Only levels 1 to 9 set a layout. Any other value leaves it null, so the allocation below
 		// throws and the empty catch leaves sprites null.
 		switch(level){
@@ -76,7 +76,7 @@ public final class SpriteGroup {
      * @param mx x pos
      * @param my y pos
      */
-	public final void setPosition2(int mx, int my){
+	public final void setPosition(int mx, int my){
 		for (int i=0; i < sprites.length; i++) {
 			// Offsets are in cells: the first pair of layout1, (5, 15), puts that sprite at mx +
 			// 80, my + 240.
@@ -105,7 +105,7 @@ public final class SpriteGroup {
      * @param dx amount of pixels to move on X axis
      * @param dy amount of pixels to move on Y axis
      */
-	public final void move2(int dx, int dy){
+	public final void move(int dx, int dy){
 		for (int i=0; i < sprites.length; i++) {
 			if(sprites[i] != null) sprites[i].move(dx, dy);
 		}
@@ -114,7 +114,7 @@ public final class SpriteGroup {
     /**
      * advance all sprites to the next frame
      */
-	public final void nextFrame2(){
+	public final void nextFrame(){
 		for (int i=0; i < sprites.length; i++) {
 			if(sprites[i] != null) sprites[i].nextFrame();
 		}

@@ -98,7 +98,7 @@ public class RulesTest {
 		MapLoader map = new MapLoader(1); // a floor on row 19, at y 304
 		LayerManager layers = new LayerManager();
 		SpriteGroup presents = new SpriteGroup(1, layers);
-		presents.setPosition2(1000, 1000);
+		presents.setPosition(1000, 1000);
 		HazardGroup hazards = new HazardGroup(1, layers);
 		hazards.placeSprites(1000, 1000);
 		Player player = new Player(40, 208, map, presents, hazards, 176, 400);
