@@ -820,7 +820,7 @@ public final class Game extends LayerManager {
 		Date current=new Date();
 		// Paused time only ends once the player is not hit and presents remain, so a level-end or
 		// game-over pause keeps growing.
-		if ( pauseStart != null && !board.hit2 && presentsLeft != 0 )
+		if ( pauseStart != null && !board.hurt && presentsLeft != 0 )
 		{
 			pausedTime += ( current.getTime()-pauseStart.getTime() );
 			pauseStart=null;
@@ -870,9 +870,9 @@ public final class Game extends LayerManager {
 			} catch ( Exception ignored ) {}
 		}
 
-		// canVibrate latches a hit, so one continuous hit costs a single life until board.hit2
+		// canVibrate latches a hit, so one continuous hit costs a single life until board.hurt
 		// clears.
-		if ( board.hit2 && canVibrate )
+		if ( board.hurt && canVibrate )
 		{
 			lives--;
 
@@ -887,7 +887,7 @@ public final class Game extends LayerManager {
 
 			canVibrate=false;
 		}
-		else if ( !board.hit2 )
+		else if ( !board.hurt )
 			canVibrate=true;
 
 		// transition to end menu state when all lives are lost

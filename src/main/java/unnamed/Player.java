@@ -28,7 +28,7 @@ public final class Player extends Sprite {
     private int saveLx;
     private int saveLy;
     public int score;
-    public boolean hit2;
+    public boolean hurt;
 
     public Player(int x, int y, MapLoader ml, SpriteGroup sf, HazardGroup sh, int w, int h) throws Exception {
 		super(Assets.loadImage(17), 24, 24);
@@ -63,16 +63,16 @@ public final class Player extends Sprite {
 		else this.defineCollisionRectangle(4, 0, 22, 25);
 		boolean tempOnGround = this.collidesWith(ml.layer, false);
 		// Check if items are collected
-		if(!hit2){
+		if(!hurt){
 		  score += sg.removeHits(this);
 		  // check for enemies if not respawning
 		  if (alive && invulnerable == 0) {
 				if(sg2.collidesWith(this)) {
-					hit2 = true;
+					hurt = true;
 				}
 			}
 		}
-		if(hit2){
+		if(hurt){
 			// player is hurt!
 			onGround = false;
 			// if out of screen bottom - reset position
@@ -84,7 +84,7 @@ public final class Player extends Sprite {
 				sg2.moveBy(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
 				sg.move(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
 				ml.layer.setPosition(saveLx, saveLy);
-				this.hit2 = false;
+				this.hurt = false;
 				this.onGround = true;
 				// give invulnerability for respawn
 				invulnerable = ir;
@@ -94,7 +94,7 @@ public final class Player extends Sprite {
 				this.move(0, stepX*2);
 			}
 		}
-		if(!hit2){
+		if(!hurt){
 			// update saved position
 			if(invulnerable == 0 && onGround && !tempOnGround){
 			    saveX = this.getX();
@@ -164,7 +164,7 @@ public final class Player extends Sprite {
 			// check for map edges left and right for auto scrolling
 			boolean xisaud = ml.layer.getX() < 0;
 			boolean xisluft = ml.layer.getX()*-1 < ml.layer.getColumns()*ml.layer.getCellWidth()-width;
-			if(!hit2 && !tempOnGround){
+			if(!hurt && !tempOnGround){
 				// process left / rightkeys
 				switch(state){
 				// State 2 moves toward increasing x and state 4 toward decreasing x. The 24 is the

@@ -25,11 +25,11 @@ public class PlayTest {
 		final Sprite hazard = ((HazardGroup) Host.get(game, "hazards")).sprites[0];
 		Host.waitFor(() -> {
 			hazard.setPosition(board.getX() + 4, board.getY());
-			return board.hit2;
+			return board.hurt;
 		});
 		hazard.setPosition(0, 0);
 		Host.waitFor(() -> Host.num("lives") == 2 && board.getY() > safeY);
-		Host.waitFor(() -> !board.hit2);
+		Host.waitFor(() -> !board.hurt);
 		assertEquals(safeX, board.getX());
 		assertEquals(safeY, board.getY());
 		assertEquals(2, Host.num("lives"));
