@@ -4,9 +4,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Player extends Sprite {
 	public static byte stepX = 4, stepY = 4;
-	private MapLoader ml;
-	private SpriteGroup sg;
-	private HazardGroup sg2;
+	private MapLoader map;
+	private SpriteGroup presents;
+	private HazardGroup hazards;
     private static final int[] idle = { 7, 7, 11, 11};
     private static final int[] wiggle = { 0, 1, 0, 1, 2, 2};
     private static final int[] attack = {11};
@@ -30,7 +30,7 @@ public final class Player extends Sprite {
     public int score;
     public boolean hurt;
 
-    public Player(int x, int y, MapLoader ml, SpriteGroup sf, HazardGroup sh, int w, int h) throws Exception {
+    public Player(int x, int y, MapLoader map, SpriteGroup presents, HazardGroup hazards, int w, int h) throws Exception {
 		super(Assets.loadImage(17), 24, 24);
 		// defineRefferencePixel in middle of the tile
 	    defineReferencePixel(12, 12);
@@ -38,17 +38,17 @@ public final class Player extends Sprite {
 	    this.setPosition(x - 8, y - 8);	    
 	    width = w;
 	    height = h;
-	    this.ml = ml;
-		this.sg = sf;
-		this.sg2 = sh;
+	    this.map = map;
+		this.presents = presents;
+		this.hazards = hazards;
 		alive = true;
 		// give invulnerability for respawn
 		invulnerable = ir;
 		// save initial pos
 	    saveX = this.getX();
 	    saveY = this.getY();
-	    saveLx = ml.layer.getX();
-	    saveLy = ml.layer.getY();
+	    saveLx = map.layer.getX();
+	    saveLy = map.layer.getY();
 	}
 	public final void update() {
 		// Set player visible
@@ -56,18 +56,18 @@ public final class Player extends Sprite {
 		
 		// check colision with terrain
 		this.defineCollisionRectangle(3, 12, 18, 13);
-		onGround = this.collidesWith(ml.layer, false);
+		onGround = this.collidesWith(map.layer, false);
 		// if onGround set collision rectangle to bottom half of sprite
 		if(onGround) this.defineCollisionRectangle(4, 0, 22, 12);
 		// else define bounds of rectangle to fullsize of sprite
 		else this.defineCollisionRectangle(4, 0, 22, 25);
-		boolean tempOnGround = this.collidesWith(ml.layer, false);
+		boolean tempOnGround = this.collidesWith(map.layer, false);
 		// Check if items are collected
 		if(!hurt){
-		  score += sg.removeHits(this);
+		  score += presents.removeHits(this);
 		  // check for enemies if not respawning
 		  if (alive && invulnerable == 0) {
-				if(sg2.collidesWith(this)) {
+				if(hazards.collidesWith(this)) {
 					hurt = true;
 				}
 			}
@@ -81,9 +81,9 @@ public final class Player extends Sprite {
 				setFrameSequence(idle);
 				// The offset is taken from the layer's current position. Both groups must move
 				// before the layer is reset, or items and enemies lose alignment with the map.
-				sg2.moveBy(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
-				sg.move(saveLx - ml.layer.getX(), saveLy - ml.layer.getY());
-				ml.layer.setPosition(saveLx, saveLy);
+				hazards.moveBy(saveLx - map.layer.getX(), saveLy - map.layer.getY());
+				presents.move(saveLx - map.layer.getX(), saveLy - map.layer.getY());
+				map.layer.setPosition(saveLx, saveLy);
 				this.hurt = false;
 				this.onGround = true;
 				// give invulnerability for respawn
@@ -99,25 +99,25 @@ public final class Player extends Sprite {
 			if(invulnerable == 0 && onGround && !tempOnGround){
 			    saveX = this.getX();
 			    saveY = this.getY();
-			    saveLx = ml.layer.getX();
-			    saveLy = ml.layer.getY();
+			    saveLx = map.layer.getX();
+			    saveLy = map.layer.getY();
 			}			
 			// try to 'jump'?
 			if (jumpCount > 0) {
 				// collision of the player with the terrain above
 				this.defineCollisionRectangle(6, 0, 12, 13);
-				if (!this.collidesWith(ml.layer, false)) {
+				if (!this.collidesWith(map.layer, false)) {
 					// One jump step is stepX*stepY = 16 pixels, one map cell. land() starts two
 					// steps and adds more while called in the air.
 					jumpCount--;
 					// can the map still scroll?
-					boolean scrollxocean = ml.layer.getY() < 0 && this.getY() < 48;
+					boolean scrollxocean = map.layer.getY() < 0 && this.getY() < 48;
 					if (scrollxocean) {
 						// if the map is not at it's top and player is near the top
 						// of the screen
-						ml.move(0, stepX*stepY);
-						sg.move(0, stepX*stepY);
-						sg2.moveBy(0, stepX*stepY);
+						map.move(0, stepX*stepY);
+						presents.move(0, stepX*stepY);
+						hazards.moveBy(0, stepX*stepY);
 					} else if (this.getY() > 0) {
 						// just move player north
 						this.move(0, -stepX*stepY);
@@ -143,11 +143,11 @@ public final class Player extends Sprite {
 					if(this.getY() < height - 48 - 12) this.move(0, stepX*2);
 					else{
 						// if map is not at it's bottom auto scroll
-						boolean scrolljtronijan = ml.layer.getY()*-1 < ml.layer.getRows()*ml.layer.getCellHeight()-height;
+						boolean scrolljtronijan = map.layer.getY()*-1 < map.layer.getRows()*map.layer.getCellHeight()-height;
 						if (scrolljtronijan) {
-							ml.move(0, -stepX*2);
-							sg.move(0, -stepX*2);
-							sg2.moveBy(0, -stepX*2);
+							map.move(0, -stepX*2);
+							presents.move(0, -stepX*2);
+							hazards.moveBy(0, -stepX*2);
 						}else this.move(0, stepX*2);
 					}
 					// if player was walking, continue to walk
@@ -162,8 +162,8 @@ public final class Player extends Sprite {
    				}
 			}
 			// check for map edges left and right for auto scrolling
-			boolean xisaud = ml.layer.getX() < 0;
-			boolean xisluft = ml.layer.getX()*-1 < ml.layer.getColumns()*ml.layer.getCellWidth()-width;
+			boolean xisaud = map.layer.getX() < 0;
+			boolean xisluft = map.layer.getX()*-1 < map.layer.getColumns()*map.layer.getCellWidth()-width;
 			if(!hurt && !tempOnGround){
 				// process left / rightkeys
 				switch(state){
@@ -175,9 +175,9 @@ public final class Player extends Sprite {
 					    // and the map can still scroll
 						if(getX() > width - 72 && xisluft) {
 							// move map background instead of player
-							ml.move(-stepX*2, 0);
-							sg.move(-stepX*2, 0);
-							sg2.moveBy(-stepX*2, 0);
+							map.move(-stepX*2, 0);
+							presents.move(-stepX*2, 0);
+							hazards.moveBy(-stepX*2, 0);
 						}
 						else {
 							// move player
@@ -191,9 +191,9 @@ public final class Player extends Sprite {
 					    // and the map can still scroll
 						if(this.getX() < 48 && xisaud){
 							// move map background
-							ml.move(stepX*2, 0);
-							sg.move(stepX*2, 0);
-							sg2.moveBy(stepX*2, 0);
+							map.move(stepX*2, 0);
+							presents.move(stepX*2, 0);
+							hazards.moveBy(stepX*2, 0);
 						} else{
 							// move player
 							this.move(-stepX*2, 0);
@@ -207,8 +207,8 @@ public final class Player extends Sprite {
 		animFlag = !animFlag;
 		if (animFlag) {
 			this.nextFrame();
-			sg.nextFrame();
-			sg2.advance();
+			presents.nextFrame();
+			hazards.advance();
 		}
 		if(invulnerable > 0){
 			invulnerable--;
