@@ -289,11 +289,11 @@ public final class Game extends LayerManager {
 
 			if ( ( keys & keyLeft ) != 0 )
 			{
-				board.moveRight();
+				board.moveLeft();
 			}
 			else if ( ( keys & keyRight ) != 0 )
 			{
-				board.moveLeft();
+				board.moveRight();
 			}
 
 			// Idle runs only when no direction key is held.

@@ -15,7 +15,7 @@ public final class Player extends Sprite {
     private static final int[] jump = { 10};
     private static final int[] hit = { 5, 5, 6, 6};
 	private static final int[] die = { 2, 2, 3, 3, 4, 4, 3, 3};
-    private static int width, height, ir = 30;
+    private static int width, height, respawnInvulnerability = 30;
     
 	private int state;
 	private int idleTimer;
@@ -43,7 +43,7 @@ public final class Player extends Sprite {
 		this.hazards = hazards;
 		alive = true;
 		// give invulnerability for respawn
-		invulnerable = ir;
+		invulnerable = respawnInvulnerability;
 		// save initial pos
 	    saveX = this.getX();
 	    saveY = this.getY();
@@ -61,7 +61,7 @@ public final class Player extends Sprite {
 		if(onGround) this.defineCollisionRectangle(4, 0, 22, 12);
 		// else define bounds of rectangle to fullsize of sprite
 		else this.defineCollisionRectangle(4, 0, 22, 25);
-		boolean tempOnGround = this.collidesWith(map.layer, false);
+		boolean blocked = this.collidesWith(map.layer, false);
 		// Check if items are collected
 		if(!hurt){
 		  score += presents.removeHits(this);
@@ -87,7 +87,7 @@ public final class Player extends Sprite {
 				this.hurt = false;
 				this.onGround = true;
 				// give invulnerability for respawn
-				invulnerable = ir;
+				invulnerable = respawnInvulnerability;
 			}else{
 				// animate hurt and fall 
 				setFrameSequence(hit);
@@ -96,7 +96,7 @@ public final class Player extends Sprite {
 		}
 		if(!hurt){
 			// update saved position
-			if(invulnerable == 0 && onGround && !tempOnGround){
+			if(invulnerable == 0 && onGround && !blocked){
 			    saveX = this.getX();
 			    saveY = this.getY();
 			    saveLx = map.layer.getX();
@@ -111,8 +111,8 @@ public final class Player extends Sprite {
 					// steps and adds more while called in the air.
 					jumpCount--;
 					// can the map still scroll?
-					boolean scrollxocean = map.layer.getY() < 0 && this.getY() < 48;
-					if (scrollxocean) {
+					boolean canScrollUp = map.layer.getY() < 0 && this.getY() < 48;
+					if (canScrollUp) {
 						// if the map is not at it's top and player is near the top
 						// of the screen
 						map.move(0, stepX*stepY);
@@ -143,8 +143,8 @@ public final class Player extends Sprite {
 					if(this.getY() < height - 48 - 12) this.move(0, stepX*2);
 					else{
 						// if map is not at it's bottom auto scroll
-						boolean scrolljtronijan = map.layer.getY()*-1 < map.layer.getRows()*map.layer.getCellHeight()-height;
-						if (scrolljtronijan) {
+						boolean canScrollDown = map.layer.getY()*-1 < map.layer.getRows()*map.layer.getCellHeight()-height;
+						if (canScrollDown) {
 							map.move(0, -stepX*2);
 							presents.move(0, -stepX*2);
 							hazards.moveBy(0, -stepX*2);
@@ -152,19 +152,19 @@ public final class Player extends Sprite {
 					}
 					// if player was walking, continue to walk
 					switch(state){
-					// State is reset first because moveLeft and moveRight reapply the walk
+					// State is reset first because moveRight and moveLeft reapply the walk
 					// sequence only when the state changes, and the jump sequence has just
 					// replaced it.
-					case 2: state = 0; moveLeft(); break;
-					case 4: state = 0; moveRight(); break;
+					case 2: state = 0; moveRight(); break;
+					case 4: state = 0; moveLeft(); break;
 					default: setFrameSequence(jump); //set jump animation
 					}
    				}
 			}
 			// check for map edges left and right for auto scrolling
-			boolean xisaud = map.layer.getX() < 0;
-			boolean xisluft = map.layer.getX()*-1 < map.layer.getColumns()*map.layer.getCellWidth()-width;
-			if(!hurt && !tempOnGround){
+			boolean canScrollLeft = map.layer.getX() < 0;
+			boolean canScrollRight = map.layer.getX()*-1 < map.layer.getColumns()*map.layer.getCellWidth()-width;
+			if(!hurt && !blocked){
 				// process left / rightkeys
 				switch(state){
 				// State 2 moves toward increasing x and state 4 toward decreasing x. The 24 is the
@@ -173,7 +173,7 @@ public final class Player extends Sprite {
 					if(getX() < width - 24) {
 						// if player is near the right side of the screen
 					    // and the map can still scroll
-						if(getX() > width - 72 && xisluft) {
+						if(getX() > width - 72 && canScrollRight) {
 							// move map background instead of player
 							map.move(-stepX*2, 0);
 							presents.move(-stepX*2, 0);
@@ -189,7 +189,7 @@ public final class Player extends Sprite {
 					if (getX() > 6) {
 						// if player is near the left side of the screen
 					    // and the map can still scroll
-						if(this.getX() < 48 && xisaud){
+						if(this.getX() < 48 && canScrollLeft){
 							// move map background
 							map.move(stepX*2, 0);
 							presents.move(stepX*2, 0);
@@ -251,7 +251,7 @@ public final class Player extends Sprite {
 	}
 
 	// start walking in state 2 (unmirrored sprite)
-	public final void moveLeft(){
+	public final void moveRight(){
 		if(state != 2){
 			this.setTransform(TRANS_NONE);
 			this.setFrameSequence(walk);
@@ -259,7 +259,7 @@ public final class Player extends Sprite {
 		}
 	}
 	// start walking in state 4 (mirrored sprite)
-	public final void moveRight(){
+	public final void moveLeft(){
 		if(state != 4){
 			this.setTransform(TRANS_MIRROR);
 			this.setFrameSequence(walk);
