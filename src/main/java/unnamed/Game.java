@@ -14,6 +14,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -26,7 +27,7 @@ public final class Game extends LayerManager {
 	/**
 	 * Single-bit key masks tested against the keys argument, both held and rising-edge.
 	 */
-	public static int screenWidth,screenHeight,keyDown=64,keyUp=2,keyLeft=4,keyRight=32,keyFire=256,keyStart=2048;
+	public static int screenWidth,screenHeight,keyDown=GameCanvas.DOWN_PRESSED,keyUp=GameCanvas.UP_PRESSED,keyLeft=GameCanvas.LEFT_PRESSED,keyRight=GameCanvas.RIGHT_PRESSED,keyFire=GameCanvas.FIRE_PRESSED,keyStart=GameCanvas.GAME_C_PRESSED;
 	private int lastKeys;
 	private Image fontImage;
 	public int state; // 0 = splash, 1 = main menu, 2 = game, 3 = save menu, 4 = end menu
@@ -344,9 +345,8 @@ public final class Game extends LayerManager {
 						// write presentsLeft to save slot
 						saveGame.entries[saveMenuIndex-1].value=presentsLeft;
 						// write time to slot
-						Date now = new Date();
 						// Play time excludes everything added to pausedTime.
-						saveGame.entries[saveMenuIndex-1].timestamp=( now.getTime()-pausedTime-startTime );
+						saveGame.entries[saveMenuIndex-1].timestamp=( new Date().getTime()-pausedTime-startTime );
 						// save all slots to record store
 						saveGame.saveAll();
 
@@ -654,13 +654,11 @@ public final class Game extends LayerManager {
 						int year=now.get( Calendar.YEAR );
 						int month=now.get( Calendar.MONTH )+1;
 						int day=now.get( Calendar.DAY_OF_MONTH );
-						Date current=new Date();
-
 						// Year, month and day are joined without separators or zero padding.
 						highScores.scores[i].name=String.valueOf( year )+String.valueOf( month )+String.valueOf( day );
 						highScores.scores[i].score=level;
 						// Play time in seconds, as the in-game timer shows it.
-						highScores.scores[i].time=( current.getTime()-pausedTime-startTime )/1000;
+						highScores.scores[i].time=( new Date().getTime()-pausedTime-startTime )/1000;
 						// stop once the score is inserted
 						break;
 					}
@@ -706,7 +704,7 @@ public final class Game extends LayerManager {
 	{
 		// A new task is made every frame because a java.util.TimerTask can be scheduled only once.
 		// Its run stops the vibration started below.
-		TimerTask taskMaker=new TimerTask() {
+		TimerTask stopVibration=new TimerTask() {
 
 			public final void run()
 			{
@@ -734,8 +732,7 @@ public final class Game extends LayerManager {
 				// load lives icons
 				livesIcon=Assets.loadImage( 20 );
 
-				Image temp=Assets.loadImage( 19 );
-				presentsIcon=Image.createImage( temp, 0, 0, 16, 16, Sprite.TRANS_NONE );
+				presentsIcon=Image.createImage( Assets.loadImage( 19 ), 0, 0, 16, 16, Sprite.TRANS_NONE );
 
 				// load level start position
 				int startCol=0;
@@ -782,29 +779,29 @@ public final class Game extends LayerManager {
 
 				// By default the map's bottom edge sits on the screen's bottom edge. A start row
 				// near the top uses (startRow+1)*16 instead. For example, with screenHeight 320
-				// the threshold is 22-20=2, so the start row of levels 6 and 9 (1) gives p_pos=32.
-				int p_pos = screenHeight-( levelMap.layer.getCellHeight()*levelMap.layer.getRows() );
+				// the threshold is 22-20=2, so the start row of levels 6 and 9 (1) gives mapY=32.
+				int mapY = screenHeight-( levelMap.layer.getCellHeight()*levelMap.layer.getRows() );
 				if ( startRow < 22 -( screenHeight/16 ) )
-					p_pos=( startRow+1 )*16;
+					mapY=( startRow+1 )*16;
 
 				// make the player sprite
 				board=new Player( startCol*16, // col * 16 pixels/col
-					p_pos+( startRow*16 ), // row * 16 pixels/row + pos adjustment
+					mapY+( startRow*16 ), // row * 16 pixels/row + pos adjustment
 					levelMap, collectibles, hazards, screenWidth, screenHeight );
 				append( board );
 
 				// position and add hazards
-				hazards.placeSprites( 0, p_pos );
+				hazards.placeSprites( 0, mapY );
 				hazards.addToLayer();
 
 				// position and add collectibles
-				collectibles.setPosition( 0, p_pos );
+				collectibles.setPosition( 0, mapY );
 				collectibles.addAll();
 				// get count of presents
 				presentsLeft=collectibles.size();
 
 				// position tile map
-				levelMap.layer.setPosition( 0, p_pos );
+				levelMap.layer.setPosition( 0, mapY );
 
 				// add map below the player
 				append( levelMap.layer );
@@ -865,7 +862,7 @@ public final class Game extends LayerManager {
 				if ( vibrationOn )
 				{
 					MainMidlet.instance.getCurrentDisplay().vibrate( 25 );
-					timer.schedule( taskMaker, 500 );
+					timer.schedule( stopVibration, 500 );
 				}
 			} catch ( Exception ignored ) {}
 		}
@@ -881,7 +878,7 @@ public final class Game extends LayerManager {
 				if ( vibrationOn && canVibrate )
 				{
 					MainMidlet.instance.getCurrentDisplay().vibrate( 500 );
-					timer.schedule( taskMaker, 500 );
+					timer.schedule( stopVibration, 500 );
 				}
 			} catch ( Exception ignored ) {}
 
@@ -952,8 +949,7 @@ public final class Game extends LayerManager {
 					params += "&Score="+String.valueOf( presentsLeft );
 					params += "&Level="+String.valueOf( level );
 					params += "&Extra="+urlEncode( MainMidlet.instance.email );
-					Date now = new Date();
-					params += "&Time="+String.valueOf(( now.getTime()-pausedTime-startTime )/1000);
+					params += "&Time="+String.valueOf(( new Date().getTime()-pausedTime-startTime )/1000);
 					conn = (HttpConnection)Connector.open( url + params );
 					// Set the request method
 					conn.setRequestMethod( HttpConnection.GET );
