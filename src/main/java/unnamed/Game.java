@@ -68,7 +68,7 @@ public final class Game extends LayerManager {
 
 	// game
 
-	private Player board;
+	private Player player;
 	private MapLoader levelMap;
 	private Snow backdrop;
 	private SpriteGroup collectibles;
@@ -161,9 +161,9 @@ public final class Game extends LayerManager {
 			// nulled, otherwise the layer list would keep them reachable.
 			collectibles.removeAll();
 			hazards.removeFromLayer();
-			remove( board );
+			remove( player );
 			remove( levelMap.layer );
-			board=null;
+			player=null;
 			levelMap=null;
 			livesIcon=null;
 			presentsIcon=null;
@@ -285,22 +285,22 @@ public final class Game extends LayerManager {
 			// Landing uses held keys, not rising edges, so holding the key keeps calling land.
 			if ( ( keys & keyUp ) != 0 || ( keys & keyFire ) != 0 || ( keys & keyStart ) != 0 )
 			{
-				board.land();
+				player.land();
 			}
 
 			if ( ( keys & keyLeft ) != 0 )
 			{
-				board.moveLeft();
+				player.moveLeft();
 			}
 			else if ( ( keys & keyRight ) != 0 )
 			{
-				board.moveRight();
+				player.moveRight();
 			}
 
 			// Idle runs only when no direction key is held.
 			if ( ( keys & keyLeft ) == 0 && ( keys & keyRight ) == 0 && ( keys & keyUp ) == 0 && ( keys & keyDown ) == 0 )
 			{
-				board.updateIdle();
+				player.updateIdle();
 			}
 			break;
 		case 3: // save menu
@@ -712,7 +712,7 @@ public final class Game extends LayerManager {
 			}
 		};
 		// load assets needed for game
-		if ( board == null )
+		if ( player == null )
 		{
 
 			try
@@ -785,10 +785,10 @@ public final class Game extends LayerManager {
 					mapY=( startRow+1 )*16;
 
 				// make the player sprite
-				board=new Player( startCol*16, // col * 16 pixels/col
+				player=new Player( startCol*16, // col * 16 pixels/col
 					mapY+( startRow*16 ), // row * 16 pixels/row + pos adjustment
 					levelMap, collectibles, hazards, screenWidth, screenHeight );
-				append( board );
+				append( player );
 
 				// position and add hazards
 				hazards.placeSprites( 0, mapY );
@@ -817,7 +817,7 @@ public final class Game extends LayerManager {
 		Date current=new Date();
 		// Paused time only ends once the player is not hit and presents remain, so a level-end or
 		// game-over pause keeps growing.
-		if ( pauseStart != null && !board.hurt && presentsLeft != 0 )
+		if ( pauseStart != null && !player.hurt && presentsLeft != 0 )
 		{
 			pausedTime += ( current.getTime()-pauseStart.getTime() );
 			pauseStart=null;
@@ -826,15 +826,15 @@ public final class Game extends LayerManager {
 		// if all the presents have been collected, move the player off screen
 		if ( presentsLeft == 0 )
 		{
-			// While no presents remain, pauseStart is renewed every frame and board.score counts
+			// While no presents remain, pauseStart is renewed every frame and player.score counts
 			// down. Once it passes -35 the screen changes, which gives the player time to leave
 			// the screen.
 			pauseStart=new Date();
-			board.score--;
-			board.die();
+			player.score--;
+			player.die();
 
 			// transition to score when player is off screen
-			if ( board.score < -35 )
+			if ( player.score < -35 )
 			{
 				// Levels 1-8 go to the save menu. After level 9, level becomes 10, which makes
 				// drawEndMenu pick the alternate panel.
@@ -849,13 +849,13 @@ public final class Game extends LayerManager {
 			}
 		}
 
-		board.update();
+		player.update();
 
-		if ( board.score > 0 )
+		if ( player.score > 0 )
 		{
 			// A positive score after update is the number of presents taken this frame.
-			presentsLeft -= board.score;
-			board.score=0;
+			presentsLeft -= player.score;
+			player.score=0;
 
 			try
 			{
@@ -867,9 +867,9 @@ public final class Game extends LayerManager {
 			} catch ( Exception ignored ) {}
 		}
 
-		// canVibrate latches a hit, so one continuous hit costs a single life until board.hurt
+		// canVibrate latches a hit, so one continuous hit costs a single life until player.hurt
 		// clears.
-		if ( board.hurt && canVibrate )
+		if ( player.hurt && canVibrate )
 		{
 			lives--;
 
@@ -884,7 +884,7 @@ public final class Game extends LayerManager {
 
 			canVibrate=false;
 		}
-		else if ( !board.hurt )
+		else if ( !player.hurt )
 			canVibrate=true;
 
 		// transition to end menu state when all lives are lost

@@ -65,7 +65,7 @@ public final class Host {
 		if (game.state == 1) {
 			for (int i = 0; i < 4; i++) press(UP);
 			press(FIRE);
-			waitFor(() -> get(game, "board") != null);
+			waitFor(() -> get(game, "player") != null);
 		}
 		set(game, "mainMenuReady", false); // until the menu's own timer sets it again
 		command("menuCommand");
@@ -75,13 +75,13 @@ public final class Host {
 	/** from the main menu: a new game, on its last life, and a hazard put on the player */
 	static void loseLastLife() throws Exception {
 		press(FIRE);
-		waitFor(() -> get(game, "board") != null);
+		waitFor(() -> get(game, "player") != null);
 		set(game, "lives", (byte) 1);
 		set(game, "endMenuReady", false);
 		waitFor(() -> {
-			Player board = (Player) get(game, "board");
+			Player player = (Player) get(game, "player");
 			HazardGroup hazards = (HazardGroup) get(game, "hazards");
-			if (board != null && hazards != null) hazards.sprites[0].setPosition(board.getX(), board.getY());
+			if (player != null && hazards != null) hazards.sprites[0].setPosition(player.getX(), player.getY());
 			return game.state == 4;
 		});
 		waitFor(() -> (Boolean) get(game, "endMenuReady"));
@@ -92,11 +92,11 @@ public final class Host {
 		set(game, "saveMenuReady", false); // until the menu's own timer sets it again
 		set(game, "endMenuReady", false);
 		waitFor(() -> {
-			Player board = (Player) get(game, "board");
+			Player player = (Player) get(game, "player");
 			SpriteGroup presents = (SpriteGroup) get(game, "collectibles");
-			if (board != null && presents != null)
+			if (player != null && presents != null)
 				for (javax.microedition.lcdui.game.Sprite s : presents.sprites)
-					if (s != null) s.setPosition(board.getX() + 4, board.getY());
+					if (s != null) s.setPosition(player.getX() + 4, player.getY());
 			return game.state != 2;
 		});
 	}

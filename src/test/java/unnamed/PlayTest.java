@@ -11,27 +11,27 @@ public class PlayTest {
 	public void walkCollectTakeAHitComeBackAndClearTheLevel() throws Exception {
 		final Game game = Host.start();
 		Host.press(Host.FIRE);
-		final Player board = (Player) Host.get(game, "board");
-		Host.waitFor(() -> board.onGround && (Integer) Host.get(board, "invulnerable") == 0);
-		int x = board.getX();
+		final Player player = (Player) Host.get(game, "player");
+		Host.waitFor(() -> player.onGround && (Integer) Host.get(player, "invulnerable") == 0);
+		int x = player.getX();
 		Host.hold(Host.RIGHT, 300);
-		assertTrue("Right walks right", board.getX() > x);
+		assertTrue("Right walks right", player.getX() > x);
 
 		Sprite present = ((SpriteGroup) Host.get(game, "collectibles")).sprites[0];
-		present.setPosition(board.getX() + 4, board.getY());
+		present.setPosition(player.getX() + 4, player.getY());
 		Host.waitFor(() -> Host.num("presentsLeft") == 3);
 
-		final int safeX = board.getX(), safeY = board.getY();
+		final int safeX = player.getX(), safeY = player.getY();
 		final Sprite hazard = ((HazardGroup) Host.get(game, "hazards")).sprites[0];
 		Host.waitFor(() -> {
-			hazard.setPosition(board.getX() + 4, board.getY());
-			return board.hurt;
+			hazard.setPosition(player.getX() + 4, player.getY());
+			return player.hurt;
 		});
 		hazard.setPosition(0, 0);
-		Host.waitFor(() -> Host.num("lives") == 2 && board.getY() > safeY);
-		Host.waitFor(() -> !board.hurt);
-		assertEquals(safeX, board.getX());
-		assertEquals(safeY, board.getY());
+		Host.waitFor(() -> Host.num("lives") == 2 && player.getY() > safeY);
+		Host.waitFor(() -> !player.hurt);
+		assertEquals(safeX, player.getX());
+		assertEquals(safeY, player.getY());
 		assertEquals(2, Host.num("lives"));
 
 		Host.collectAll();

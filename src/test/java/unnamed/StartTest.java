@@ -15,7 +15,7 @@ public class StartTest {
 		assertEquals(3, ((Byte) Host.get(game, "lives")).intValue());
 		assertEquals(4, ((Integer) Host.get(game, "presentsLeft")).intValue());
 		// the player, drawn in its placeholder colour, comes to stand on the floor
-		Player board = (Player) Host.get(game, "board");
-		Host.waitFor(() -> board.onGround && (Host.screen().getRGB(board.getX() + 12, board.getY() + 12) & 0xffffff) == 0xff8cb4);
+		Player player = (Player) Host.get(game, "player");
+		Host.waitFor(() -> player.onGround && (Host.screen().getRGB(player.getX() + 12, player.getY() + 12) & 0xffffff) == 0xff8cb4);
 	}
 }
