@@ -81,7 +81,7 @@ public final class Game extends LayerManager {
 	private boolean vibrationOn=true;
 	private boolean canVibrate=true;
 	private HighScores highScores;
-	private ScoreStore saveGame;
+	private SavedGames saveGame;
 
 	public Game( int width, int height )
 	{
@@ -99,7 +99,7 @@ public final class Game extends LayerManager {
 		} catch ( Exception err ) {}
 
 		// load save game
-		saveGame=new ScoreStore();
+		saveGame=new SavedGames();
 		// Slots are read at start-up so "Load Game" can use entries right away.
 		saveGame.loadAll();
 	}
@@ -252,13 +252,13 @@ public final class Game extends LayerManager {
 						if ( selectedSlot > 0 )
 						{
 							// Slots 1-4 map to entries 0-3.
-							level=saveGame.entries[selectedSlot-1].kind;
-							lives=saveGame.entries[selectedSlot-1].mode;
+							level=saveGame.entries[selectedSlot-1].level;
+							lives=saveGame.entries[selectedSlot-1].lives;
 							presentsLeft=0;
 							startTime=new Date().getTime();
 							// Moves the start back by the saved play time, so the timer resumes
 							// from the saved value instead of zero.
-							startTime -= saveGame.entries[selectedSlot-1].timestamp;
+							startTime -= saveGame.entries[selectedSlot-1].time;
 							pausedTime=0;
 							pauseStart=null;
 							state=2;
@@ -338,15 +338,15 @@ public final class Game extends LayerManager {
 						// The slot stores the next level, and level is put back straight after.
 						// For example, saving after level 3 writes 4 while the current value stays
 						// 3.
-						saveGame.entries[saveMenuIndex-1].kind=level;
+						saveGame.entries[saveMenuIndex-1].level=level;
 						level--;
 						// write lives to save slot
-						saveGame.entries[saveMenuIndex-1].mode=lives;
+						saveGame.entries[saveMenuIndex-1].lives=lives;
 						// write presentsLeft to save slot
-						saveGame.entries[saveMenuIndex-1].value=presentsLeft;
+						saveGame.entries[saveMenuIndex-1].presents=presentsLeft;
 						// write time to slot
 						// Play time excludes everything added to pausedTime.
-						saveGame.entries[saveMenuIndex-1].timestamp=( new Date().getTime()-pausedTime-startTime );
+						saveGame.entries[saveMenuIndex-1].time=( new Date().getTime()-pausedTime-startTime );
 						// save all slots to record store
 						saveGame.saveAll();
 

@@ -42,8 +42,8 @@ public class EndTest {
 	@Test
 	public void clearingLevelNineOpensTheOtherPanel() throws Exception {
 		Game game = Host.start();
-		((ScoreStore) Host.get(game, "saveGame")).entries[0].kind = 9;
-		((ScoreStore) Host.get(game, "saveGame")).entries[0].timestamp = 65000;
+		((SavedGames) Host.get(game, "saveGame")).entries[0].level = 9;
+		((SavedGames) Host.get(game, "saveGame")).entries[0].time = 65000;
 		Host.mainMenu();
 		Host.press(Host.DOWN);
 		Host.press(Host.RIGHT);

@@ -32,24 +32,24 @@ public class RulesTest {
 	@Test
 	public void savedGamesAreKeptAcrossStoresAndAStoreOfTheWrongSizeIsRemade() throws Exception {
 		addRecords("Games", 1);
-		ScoreStore games = new ScoreStore();
+		SavedGames games = new SavedGames();
 		games.loadAll();
 		assertEquals(4, records("Games"));
-		assertEquals(1, games.entries[2].kind);
-		assertEquals(3, games.entries[2].mode);
-		games.entries[2].kind = 7;
-		games.entries[2].mode = 1;
-		games.entries[2].value = 3;
-		games.entries[2].timestamp = 123456789012L;
+		assertEquals(1, games.entries[2].level);
+		assertEquals(3, games.entries[2].lives);
+		games.entries[2].level = 7;
+		games.entries[2].lives = 1;
+		games.entries[2].presents = 3;
+		games.entries[2].time = 123456789012L;
 		games.saveAll();
 
-		ScoreStore again = new ScoreStore();
+		SavedGames again = new SavedGames();
 		again.loadAll();
-		assertEquals(7, again.entries[2].kind);
-		assertEquals(1, again.entries[2].mode);
-		assertEquals(3, again.entries[2].value);
-		assertEquals(123456789012L, again.entries[2].timestamp);
-		assertEquals(1, again.entries[3].kind);
+		assertEquals(7, again.entries[2].level);
+		assertEquals(1, again.entries[2].lives);
+		assertEquals(3, again.entries[2].presents);
+		assertEquals(123456789012L, again.entries[2].time);
+		assertEquals(1, again.entries[3].level);
 	}
 
 	@Test

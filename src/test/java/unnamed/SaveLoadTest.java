@@ -46,10 +46,10 @@ public class SaveLoadTest {
 	@Test
 	public void loadGamePicksASlotAndPlaysItsLevelWithItsLivesAndTime() throws Exception {
 		Game game = Host.start();
-		ScoreStore.ScoreEntry saved = ((ScoreStore) Host.get(game, "saveGame")).entries[1];
-		saved.kind = 5;
-		saved.mode = 2;
-		saved.timestamp = 65000;
+		SavedGames.Slot saved = ((SavedGames) Host.get(game, "saveGame")).entries[1];
+		saved.level = 5;
+		saved.lives = 2;
+		saved.time = 65000;
 		Host.mainMenu();
 		Host.press(Host.DOWN);
 		Host.press(Host.FIRE);

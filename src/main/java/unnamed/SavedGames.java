@@ -9,32 +9,32 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Keeps four score entries as records 1 to 4 of the "Games" record store. Each record is kind,
- * mode, value and timestamp: 1+1+4+8 = 14 bytes.
+ * Keeps four saved game slots as records 1 to 4 of the "Games" record store. Each record is level,
+ * lives, presents and time: 1+1+4+8 = 14 bytes.
  */
-public final class ScoreStore 
+public final class SavedGames 
 {
 	private RecordStore store;
 	private byte[] buffer = new byte[200];
 	private ByteArrayInputStream bufferStream = new ByteArrayInputStream(buffer);
 	private DataInputStream dataIn = new DataInputStream(bufferStream);
-	public ScoreEntry[] entries = new ScoreEntry[4];
+	public Slot[] entries = new Slot[4];
 	  
-	public static final class ScoreEntry
+	public static final class Slot
 	{
-		public byte kind = 1;
-		public byte mode = 3;
-		public int value = 0;
-		public long timestamp = 0;
+		public byte level = 1;
+		public byte lives = 3;
+		public int presents = 0;
+		public long time = 0;
 	}
 	  
-	public ScoreStore() 
+	public SavedGames() 
 	{
 		// The entries must exist before openStore runs, because openStore appends records from
 		// them.
 		for (int i = 0; i < entries.length; i++)
 		{
-			entries[i]=new ScoreEntry();
+			entries[i]=new Slot();
 		}
 		
 		try
@@ -95,7 +95,7 @@ public final class ScoreStore
 		{
 			// setRecord overwrites ids 1 to 4, so those records must already exist.
 			updateRecord(
-						i + 1, entries[i].kind, entries[i].mode, entries[i].value, entries[i].timestamp, 
+						i + 1, entries[i].level, entries[i].lives, entries[i].presents, entries[i].time, 
 						bufferStream, dataOut);
 		}
 		closeStore();
@@ -124,7 +124,7 @@ public final class ScoreStore
 				for (int i = 0; i < 4; i++) 
 				{
 					appendRecord(
-								entries[i].kind, entries[i].mode, entries[i].value, entries[i].timestamp,
+								entries[i].level, entries[i].lives, entries[i].presents, entries[i].time,
 								bufferStream, dataOut);
 				}
 			}
@@ -154,24 +154,24 @@ public final class ScoreStore
 		}
 	}
 	  
-	private boolean loadRecord(int id, ScoreEntry entry) 
+	private boolean loadRecord(int id, Slot entry) 
 	{
 		boolean success = false;
-	    // These defaults match ScoreEntry's initial values, so a failed read leaves the entry at
+	    // These defaults match Slot's initial values, so a failed read leaves the entry at
 	    // its defaults.
-	    entry.kind = 1;
-	    entry.mode = 3;
-	    entry.value = 0;
-	    entry.timestamp = 0;
+	    entry.level = 1;
+	    entry.lives = 3;
+	    entry.presents = 0;
+	    entry.time = 0;
 	    if (store != null) 
 	    {
 	    	try 
 	    	{
 	    		store.getRecord(id, buffer, 0);
-	    		entry.kind = dataIn.readByte();
-	    		entry.mode = dataIn.readByte();
-	    		entry.value = dataIn.readInt();
-	    		entry.timestamp = dataIn.readLong();
+	    		entry.level = dataIn.readByte();
+	    		entry.lives = dataIn.readByte();
+	    		entry.presents = dataIn.readInt();
+	    		entry.time = dataIn.readLong();
 				// Rewinds dataIn to the start of the shared buffer for the next record.
 				dataIn.reset();
 				success = true;
@@ -184,14 +184,14 @@ public final class ScoreStore
 	    return success;
 	}
 	  
-	private void appendRecord(byte kind, byte mode, int value, long timestamp, ByteArrayOutputStream bufferStream, DataOutputStream dataOut) 
+	private void appendRecord(byte level, byte lives, int presents, long time, ByteArrayOutputStream bufferStream, DataOutputStream dataOut) 
 	{
 		try 
 		{
-			dataOut.writeByte(kind);
-		    dataOut.writeByte(mode);
-	    	dataOut.writeInt(value);
-		    dataOut.writeLong(timestamp);
+			dataOut.writeByte(level);
+		    dataOut.writeByte(lives);
+	    	dataOut.writeInt(presents);
+		    dataOut.writeLong(time);
 		    dataOut.flush();
 		    byte[] bytesArray = bufferStream.toByteArray();
 			store.addRecord(bytesArray, 0, bytesArray.length);
@@ -204,14 +204,14 @@ public final class ScoreStore
 	    }
 	}
 
-	private void updateRecord(int id, byte kind, byte mode, int value, long timestamp, ByteArrayOutputStream bufferStream, DataOutputStream dataOut) 
+	private void updateRecord(int id, byte level, byte lives, int presents, long time, ByteArrayOutputStream bufferStream, DataOutputStream dataOut) 
 	{
 	    try 
 	    {
-	    	dataOut.writeByte(kind);
-	    	dataOut.writeByte(mode);
-	    	dataOut.writeInt(value);
-	    	dataOut.writeLong(timestamp);
+	    	dataOut.writeByte(level);
+	    	dataOut.writeByte(lives);
+	    	dataOut.writeInt(presents);
+	    	dataOut.writeLong(time);
 	    	dataOut.flush();
 	    	byte[] bytesArray = bufferStream.toByteArray();
 	    	store.setRecord(id, bytesArray, 0, bytesArray.length);
