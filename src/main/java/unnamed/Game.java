@@ -643,7 +643,7 @@ public final class Game extends LayerManager {
 						// move lower scores down
 						for ( int j = 3; j > i; j-- )
 						{
-							highScores.scores[j].name=highScores.scores[j-1].name;
+							highScores.scores[j].date=highScores.scores[j-1].date;
 							highScores.scores[j].score=highScores.scores[j-1].score;
 							highScores.scores[j].time=highScores.scores[j-1].time;
 						}
@@ -655,7 +655,7 @@ public final class Game extends LayerManager {
 						int month=now.get( Calendar.MONTH )+1;
 						int day=now.get( Calendar.DAY_OF_MONTH );
 						// Year, month and day are joined without separators or zero padding.
-						highScores.scores[i].name=String.valueOf( year )+String.valueOf( month )+String.valueOf( day );
+						highScores.scores[i].date=String.valueOf( year )+String.valueOf( month )+String.valueOf( day );
 						highScores.scores[i].score=level;
 						// Play time in seconds, as the in-game timer shows it.
 						highScores.scores[i].time=( new Date().getTime()-pausedTime-startTime )/1000;

@@ -23,7 +23,7 @@ public final class HighScores{
 		bs = new ByteArrayInputStream(buffer);
 		ds = new DataInputStream(bs);
 		//allocate 4 scores and default to 'empty'
-		for(int i = 0; i < 4; i++)scores[i] = new ScoreEntry(){{name = "empty";}};
+		for(int i = 0; i < scores.length; i++){ scores[i] = new ScoreEntry(); scores[i].date = "empty"; }
 
 		// test the recordstore, and recreate if invalid
         try {
@@ -49,7 +49,7 @@ public final class HighScores{
     	if (store == null) open();
     	try {
 			// Record IDs start at 1, so entry i is record i+1.
-			for(int i = 0; i < 4; i++) readRecord(i+1, scores[i]);
+			for(int i = 0; i < scores.length; i++) readRecord(i+1, scores[i]);
 		} catch (Exception e) {	}
 		// close the recordstore
 		close();
@@ -62,7 +62,7 @@ public final class HighScores{
 		// open recordstore
 		if (store == null) open();
 		// save values into the four recordstore records
-		for(int i=0;i<4; i++) writeRecord(i+1, scores[i].name, scores[i].score, scores[i].time, baos, dos);
+		for(int i=0;i<scores.length; i++) writeRecord(i+1, scores[i].date, scores[i].score, scores[i].time, baos, dos);
 		// close the recordstore
 		close();
     }
@@ -86,7 +86,7 @@ public final class HighScores{
     			// create scorestreams
         		ByteArrayOutputStream baos = new ByteArrayOutputStream();
     			DataOutputStream dos = new DataOutputStream(baos);
-        		for(int i=0; i<4; i++)appendRecord(scores[i].name, scores[i].score, scores[i].time, baos, dos);
+        		for(int i=0; i<scores.length; i++)appendRecord(scores[i].date, scores[i].score, scores[i].time, baos, dos);
             }
             return true;
         }
@@ -118,8 +118,8 @@ public final class HighScores{
 	 */
 	private boolean readRecord(int rec, ScoreEntry s ) {
 		boolean ok = false;
-        // Cleared first so a failed read leaves a null name and zero values instead of stale data.
-        s.name = null;
+        // Cleared first so a failed read leaves a null date and zero values instead of stale data.
+        s.date = null;
         s.score = 0;
         s.time = 0;
                 
@@ -128,7 +128,7 @@ public final class HighScores{
             // Reuse the same buffer
         	try {
 				store.getRecord(rec, buffer, 0);
-				s.name = ds.readUTF();
+				s.date = ds.readUTF();
 				s.score = ds.readInt();
 				s.time = ds.readLong();
 				// ByteArrayInputStream marks position 0 by default, so this rewinds the shared
@@ -142,19 +142,19 @@ public final class HighScores{
     
 	/**
 	 * append one recordstore entry
-	 * @param name String
+	 * @param date String
 	 * @param score int
 	 * @param time long
 	 * @param baos ByteArrayOutputStream
 	 * @param dos DataOutputStream
 	 */
-	private void appendRecord( String name, int score, long time , ByteArrayOutputStream baos, DataOutputStream dos )
+	private void appendRecord( String date, int score, long time , ByteArrayOutputStream baos, DataOutputStream dos )
     {
         byte[] record;
         try
         {
-            // Field order is name, score, time; readRecord must read in the same order.
-            dos.writeUTF(name);
+            // Field order is date, score, time; readRecord must read in the same order.
+            dos.writeUTF(date);
             dos.writeInt(score);
             dos.writeLong(time);
             dos.flush();
@@ -172,18 +172,18 @@ public final class HighScores{
 	/**
 	 * write one recordstore entry
 	 * @param rec index to the recordstore to write (1..4)
-	 * @param name String containing the players name
+	 * @param date String containing the date of the score
 	 * @param score int containing the score
 	 * @param time long as time
 	 * @param baos ByteArrayOutputStream
 	 * @param dos DataOutputStream
 	 */
-    private void writeRecord( int rec, String name, int score, long time, ByteArrayOutputStream baos, DataOutputStream dos)
+    private void writeRecord( int rec, String date, int score, long time, ByteArrayOutputStream baos, DataOutputStream dos)
     {
         byte[] record;
         try
         {
-            dos.writeUTF(name);
+            dos.writeUTF(date);
             dos.writeInt(score);
             dos.writeLong(time);
             dos.flush();

@@ -66,7 +66,7 @@ public final class SavedGames
 		
 		try{
 			
-		for (int i = 0; i < 4; i++) 
+		for (int i = 0; i < entries.length; i++) 
 		{
 			// Record ids start at 1, so entries[i] maps to id i+1.
 			loadRecord(i + 1, entries[i]);
@@ -91,7 +91,7 @@ public final class SavedGames
 			openStore();
 		}
 		
-		for (int i = 0; i < 4; i++) 
+		for (int i = 0; i < entries.length; i++) 
 		{
 			// setRecord overwrites ids 1 to 4, so those records must already exist.
 			updateRecord(
@@ -121,7 +121,7 @@ public final class SavedGames
 				ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
 				DataOutputStream dataOut = new DataOutputStream(bufferStream);
 	      
-				for (int i = 0; i < 4; i++) 
+				for (int i = 0; i < entries.length; i++) 
 				{
 					appendRecord(
 								entries[i].level, entries[i].lives, entries[i].presents, entries[i].time,

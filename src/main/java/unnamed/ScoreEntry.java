@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * One high score entry, kept by HighScores as a record of name, score and time.
+ * One high score entry, kept by HighScores as a record of date, score and time.
  */
 public class ScoreEntry {
-	public String name;
+	public String date;
 	public int score;
 	public long time;
 }

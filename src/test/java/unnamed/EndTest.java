@@ -16,7 +16,7 @@ public class EndTest {
 		int[] levels = { 5, 3, 0, 0 };
 		for (int i = 0; i < 4; i++) {
 			table.scores[i].score = levels[i];
-			table.scores[i].name = "n" + i;
+			table.scores[i].date = "n" + i;
 		}
 		table.save();
 		Host.mainMenu();
@@ -28,9 +28,9 @@ public class EndTest {
 		assertEquals(5, table.scores[0].score);
 		assertEquals(3, table.scores[1].score);
 		assertEquals(1, table.scores[2].score);
-		assertNotEquals("n2", table.scores[2].name);
+		assertNotEquals("n2", table.scores[2].date);
 		assertEquals(0, table.scores[3].score);
-		assertEquals("n2", table.scores[3].name);
+		assertEquals("n2", table.scores[3].date);
 
 		assertEquals("Upload Score", Host.item("endMenuItems", "endMenuIndex"));
 		Host.press(Host.DOWN);

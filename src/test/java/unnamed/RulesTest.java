@@ -58,18 +58,18 @@ public class RulesTest {
 		HighScores table = new HighScores();
 		table.load();
 		assertEquals(4, records("HiScore"));
-		assertEquals("empty", table.scores[1].name);
-		table.scores[1].name = "2026121";
+		assertEquals("empty", table.scores[1].date);
+		table.scores[1].date = "2026121";
 		table.scores[1].score = 6;
 		table.scores[1].time = 99;
 		table.save();
 
 		HighScores again = new HighScores();
 		again.load();
-		assertEquals("2026121", again.scores[1].name);
+		assertEquals("2026121", again.scores[1].date);
 		assertEquals(6, again.scores[1].score);
 		assertEquals(99, again.scores[1].time);
-		assertEquals("empty", again.scores[0].name);
+		assertEquals("empty", again.scores[0].date);
 	}
 
 	@Test
