@@ -379,7 +379,7 @@ public final class Game extends LayerManager {
 						if ( MainMidlet.instance.username == null )
 						{
 							// prompt for username
-							MainMidlet.instance.getUsername();
+							MainMidlet.instance.promptUsername();
 						}
 						else
 						{

@@ -52,7 +52,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 		// Static handle to the running MIDlet; it stays null until startApp runs.
 		instance = this;
 		
-		MainMidlet.this.setCurrent(GameScreen.getInstance());
+		setCurrent(GameScreen.getInstance());
 				
 		GameScreen.getInstance().addCommand(exitCommand);		
 		GameScreen.getInstance().addCommand(menuCommand);
@@ -84,7 +84,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
    * A new Form is built on each call. An item belongs to one form only, so the text fields are
    * made anew too, with the text typed earlier.
    */
-  public void getUsername()
+  public void promptUsername()
   {
 	  usernameField = new TextField(null, usernameField.getString(), 100, TextField.ANY);
 	  emailField = new TextField(null, emailField.getString(), 100, TextField.EMAILADDR);
@@ -101,7 +101,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	  newScreen.addCommand(cancelCommand);
 	  newScreen.addCommand(sendCommand);
 	  
-	  MainMidlet.this.setCurrent(newScreen);
+	  setCurrent(newScreen);
 	  
 	  newScreen.setCommandListener(this);
   }
@@ -127,14 +127,14 @@ public class MainMidlet extends MIDlet implements CommandListener {
     	username = usernameField.getString();
     	email = emailField.getString();
     
-    	MainMidlet.this.setCurrent(GameScreen.getInstance());
+    	setCurrent(GameScreen.getInstance());
     	GameScreen.getInstance().repaint();
     	 // Send resumes the game with uploadScore(), while Cancel resumes with resetEndMenu().
     	 GameScreen.getInstance().game.uploadScore();
     }
     else if (c==cancelCommand)
     {
-    	MainMidlet.this.setCurrent(GameScreen.getInstance());
+    	setCurrent(GameScreen.getInstance());
     	GameScreen.getInstance().repaint();
     	GameScreen.getInstance().game.resetEndMenu();
     }
