@@ -14,7 +14,7 @@ public final class Snow {
 	//#mark section: instance vars
 	// ------------ private variables -------------
     private Random rand = new Random();
-    private Image snowFlakes, flake;
+    private Image snowFlakes, background;
 	private static int flakeCount = 6;
 	private static int fieldWidth, fieldHeight;
 
@@ -26,7 +26,7 @@ public final class Snow {
 		frames = new int[flakeCount];
 		try{
 			snowFlakes = Assets.loadImage(18);
-			flake = Assets.loadImage(3);
+			background = Assets.loadImage(3);
 		}catch(Exception e){};
 		for (int i=0; i<flakeCount; i++){
 			xs[i] = randomInt(fieldWidth - 16);
@@ -37,7 +37,7 @@ public final class Snow {
 	
 	// paint the flakes
 	public final void paint(Graphics g){
-		g.drawImage(flake, 0, 0, 0);
+		g.drawImage(background, 0, 0, 0);
 		for (int i=0; i<flakeCount; i++){
 			// Frames 0 to 3 draw one 16-pixel cell and 4 to 19 are a hidden pause. Past 19 the
 			// flake jumps to a new random spot with a counter of 0 to 9.
